@@ -1,0 +1,41 @@
+package com.telvivia.iptv.v2;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+/**
+ * Maps pager positions 0, 1 and 2 to the same three tabs as PagerAdapter_channel. A tab count
+ * above 3 makes getItem return null for the extra positions.
+ */
+public class PagerAdapter_channel_history extends FragmentStatePagerAdapter {
+    int mNumOfTabs;
+
+    public PagerAdapter_channel_history(FragmentManager fm, int NumOfTabs) {
+        super(fm);
+        this.mNumOfTabs = NumOfTabs;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                Tab_channel tab1 = new Tab_channel();
+                return tab1;
+            case 1:
+                TabFragment2 tab2 = new TabFragment2();
+                return tab2;
+            case 2:
+                TabFragment_history tab3 = new TabFragment_history();
+                return tab3;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return mNumOfTabs;
+    }
+
+}
