@@ -134,8 +134,8 @@ Locale myLocale;
                 settings.setAlpha(0.4f);
                 exit.setAlpha(0.4f);
 
-                // Only the VOD button forwards PACK_ID; the IPTV and settings screens receive the
-                // other five values.
+                // The VOD and settings buttons forward PACK_ID; the IPTV screens receive the other
+                // five values.
                 if(display_mode.equals("1")) {
                     Intent i = new Intent(Choose.this, MainActivity_fra.class);
                     i.putExtra("ACTIVECODE",ACTIVECODE_2);
@@ -197,6 +197,7 @@ Locale myLocale;
                 i.putExtra("SERIAL",SERIAL_2);
                 i.putExtra("MODEL",MODEL_2);
                 i.putExtra("MSG",MSG_2);
+                i.putExtra("PACK_ID",PACK_ID_2);
 
                 startActivity(i);
             }
@@ -296,7 +297,8 @@ Locale myLocale;
                        .setCancelable(false)
                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                            public void onClick(DialogInterface dialog, int id) {
-                               editor = preferences.edit();
+                               // Login keeps the code in "MyPrefs", so it is cleared there.
+                               editor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
                                // Writing null under a key removes that entry from
                                // SharedPreferences.
                                editor.putString("ACTIVECODE_SHARE", null);

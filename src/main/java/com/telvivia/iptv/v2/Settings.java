@@ -21,6 +21,7 @@ public class Settings extends Activity {
     static String SERIAL_2;
     static String MODEL_2;
     static String MSG_2;
+    static String PACK_ID_2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,7 @@ public class Settings extends Activity {
         SERIAL_2 = data_info.getExtras().getString("SERIAL");
         MODEL_2= data_info.getExtras().getString("MODEL");
         MSG_2= data_info.getExtras().getString("MSG");
+        PACK_ID_2= data_info.getExtras().getString("PACK_ID");
 
         Fragment fragment = new SettingsScreen();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -105,6 +107,7 @@ public class Settings extends Activity {
             i.putExtra("SERIAL", SERIAL_2);
             i.putExtra("MODEL", MODEL_2);
             i.putExtra("MSG", MSG_2);
+            i.putExtra("PACK_ID", PACK_ID_2);
 
             startActivity(i);
             finish();

@@ -60,8 +60,8 @@ public class TabFragment1 extends Fragment {
     static String NEXT_START;
     static String NEXT_END;
 
-    ActorAdapter adapter;
-    ArrayList<Actors> actorsList;
+    Vod_packageAdapter adapter;
+    ArrayList<Vod_pack> actorsList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class TabFragment1 extends Fragment {
 
         // The adapter shares actorsList with the task, which is why one notifyDataSetChanged after
         // loading is enough.
-        adapter = new ActorAdapter(rootView.getContext(), R.layout.row, actorsList);
+        adapter = new Vod_packageAdapter(rootView.getContext(), R.layout.row, actorsList);
 
         listview.setAdapter(adapter);
         listview.clearFocus();
@@ -213,7 +213,7 @@ public class TabFragment1 extends Fragment {
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject object = jarray.getJSONObject(i);
 
-                        Actors actor = new Actors();
+                        Vod_pack actor = new Vod_pack();
                         actor.setId(object.getString("id"));
                         actor.setName(object.getString("name"));
                         actor.setType(object.getString("type"));

@@ -53,8 +53,8 @@ public class Tab_packages extends Fragment {
 		   static String NEXT_START;
 		   static String NEXT_END;
 			
-	 ArrayList<Pack> packList;
-	 PackagesAdapter adapter;
+	 ArrayList<Vod_pack> packList;
+	 Vod_packageAdapter adapter;
 	
 	@Override
 	  public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,14 +85,14 @@ public class Tab_packages extends Fragment {
 	    NEXT_START=data_packages.getExtras().getString("NEXT_START");
 	    NEXT_END=data_packages.getExtras().getString("NEXT_END");
 	    
-	    packList= new ArrayList<Pack>();
+	    packList= new ArrayList<Vod_pack>();
 	    
 	    // Values are added to the URL unencoded. A missing extra is sent as "null".
 	    new JSONAsyncTask().execute(host+"/pack.php?login="+ACTIVECODE_2+"&pack_id="+PACK_ID_2+"&uid="+UID_2+"&serial="+SERIAL_2+"&model="+MODEL_2);
 	    GridView list = (GridView) rootView.findViewById(R.id.list_packages);
 	  
 	
-	    adapter=new PackagesAdapter(super.getContext(), R.layout.row_packages, packList);
+	    adapter=new Vod_packageAdapter(super.getContext(), R.layout.row_packages, packList);
 	    list.setAdapter(adapter);
 	    
 	    list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -167,7 +167,7 @@ public class Tab_packages extends Fragment {
 					
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject object = jarray.getJSONObject(i);
-						Pack pac = new Pack();
+						Vod_pack pac = new Vod_pack();
 
 						pac.setId(object.getString("id"));
 						pac.setName(object.getString("name"));

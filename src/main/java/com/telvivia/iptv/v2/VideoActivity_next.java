@@ -78,7 +78,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
     Runnable m_handlerTask;
     static String CURRENT_START,CURRENT_END,NEXT_START,NEXT_END;
     static String CURRENT_DESC,NEXT_DESC;
-    public TextView current_bar,current,current_desc,next_desc,next_bar,start_current_bar,start_current,end_current_bar,end_current,start_next_bar,start_next,end_next_bar,end_next;
+    public TextView current_bar,current,current_desc,next,next_desc,next_bar,start_current_bar,start_current,end_current_bar,end_current,start_next_bar,start_next,end_next_bar,end_next;
     DataBaseHistory mydatabase_history;
     Global global;
     String host;
@@ -290,11 +290,9 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
             double start_minute = (value_start_1*60)+value_start_2;
             double end_minute = (value_end_1*60)+value_end_2;
             double now_minute = (value_now_1*60)+value_now_2;
-            // Completion estimate in minutes since midnight, scaled by end/start rather than by
-            // the slot length. Example: start 20:00 (1200), end 21:00 (1260), now 20:30 (1230)
-            // gives div = 30*1260/1200 = 31.5, so progress is 68 rather than 50.
-            double div = ((end_minute-now_minute)*end_minute)/start_minute;
-            double percentage_double = 100-div;
+            // Share of the slot already played, in minutes since midnight. Example: start 20:00
+            // (1200), end 21:00 (1260), now 20:30 (1230) gives 30*100/60 = 50.
+            double percentage_double = ((now_minute-start_minute)*100)/(end_minute-start_minute);
             int percentage_int = (int) percentage_double;
             // Clamps outside the slot: at or after the end shows 100, at or before the start shows
             // 0. A slot crossing midnight (say 23:30 to 00:30) has end_minute below start_minute,
@@ -924,10 +922,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
-        // The holder is cleared here and never reassigned, while createPlayer still calls
-        // holder.setKeepScreenOn. After a release, the next createPlayer hits a null there, and
-        // the catch shows "Error creating player!" without starting playback.
-        holder = null;
+        // The holder stays: onResume's createPlayer calls holder.setKeepScreenOn again.
         libvlc.release();
         libvlc = null;
 

@@ -82,9 +82,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	public TextView current_desc;
 	public TextView next_desc;
 	ChannelAdapter_nav channeladapter;
-	Chan_nav_historyAdapter channeladapter_history;
+	Channal_historyAdapter channeladapter_history;
 	ArrayList<Chan_nav> channelList;
-	ArrayList<Chan_nav_history> channelList_hist;
+	ArrayList<Chan_history> channelList_hist;
 	/**
 	 * Next channel number to hand out, starting at 1. After the channel list loads, kk - 1 equals
 	 * the number of channels added, and the up/down key loops use that as their bound.
@@ -360,7 +360,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		        double end_minute = value_end_1*60 +value_end_2 ;
 		        double now_minute = value_now_1*60 +value_now_2 ;
 		        
-		        double pourcentage = 100 - (( end_minute - now_minute)*end_minute / start_minute );
+		        double pourcentage = ( now_minute - start_minute)*100 / ( end_minute - start_minute );
 		        Double percentage_double = Double.valueOf(pourcentage);
 		        int percentage_int = percentage_double.intValue();
 	        	// Whatever the formula gives, the bar is clamped: 100 once the programme end has
@@ -390,9 +390,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		listview = (ListView) findViewById(R.id.navList);
 		channeladapter = new ChannelAdapter_nav(this, R.layout.row_channel_nav, channelList);
 		listview.setAdapter(channeladapter);
-		channelList_hist = new ArrayList<Chan_nav_history>();
+		channelList_hist = new ArrayList<Chan_history>();
 		listview_history = (ListView) findViewById(R.id.navList_history);
-		channeladapter_history = new Chan_nav_historyAdapter(this, R.layout.row_channel_nav_history, channelList_hist);
+		channeladapter_history = new Channal_historyAdapter(this, R.layout.row_channel_nav_history, channelList_hist);
 		listview_history.setAdapter(channeladapter_history);
 		listview_history.clearFocus();
 		// Selection and focus are applied in a posted runnable so they run after the list has been
@@ -641,10 +641,10 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		 try 
 		 {
 			mMediaPlayer.setDataSource(chaine_2);
-			// prepare() blocks until the stream is ready. Any exception below is swallowed, which
-			// leaves the screen without playback.
-			mMediaPlayer.prepare();
+			// The listener is set before prepare(), which blocks until the stream is ready. Any
+			// exception below is swallowed, which leaves the screen without playback.
 			mMediaPlayer.setOnPreparedListener(VideoMediaPlayer.this);
+			mMediaPlayer.prepare();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} 
 		 catch (IllegalArgumentException e1) 

@@ -298,7 +298,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             // declared in the blocks above shadow the fields, and the fields keep their initial
             // "". Because != compares references, this test depends on whether those strings are
             // the same instance as the literal "".
-            double percentage = 100 - (Double.valueOf(((end_minute - now_minute) * end_minute) / start_minute));
+            double percentage = ((now_minute - start_minute) * 100) / (end_minute - start_minute);
             int percentage_int = (int) Double.valueOf(percentage).doubleValue();
 
             // Clamp to 0..100 outside the programme window; the computed percentage is only used
@@ -421,10 +421,10 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
 
         try {
             mMediaPlayer.setDataSource(CHAINE_2);
-            mMediaPlayer.prepare();
-            // The listener is set after the synchronous prepare() has returned. Playback starts
-            // only if onPrepared is still delivered after that.
+            // The listener is set before the synchronous prepare(), so onPrepared is seen even
+            // when it is delivered inside prepare().
             mMediaPlayer.setOnPreparedListener(this);
+            mMediaPlayer.prepare();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         } catch (IOException e) {

@@ -49,9 +49,9 @@ public class Y_iptv_liste extends Activity {
     DataBaseNav mydatabase_nav;
     DrawerLayout drawer;
     ListView listview, listview_channels;
-    ActorAdapter packageAdapter;
+    Vod_packageAdapter packageAdapter;
     EpgAdapter packageAdapter_channels;
-    ArrayList<Actors> packageList;
+    ArrayList<Vod_pack> packageList;
     ArrayList<Epg> packageList_channels;
     String chan;
     TextView current_iptv;
@@ -115,14 +115,14 @@ public class Y_iptv_liste extends Activity {
         // id.
         if (PACK_ID_2 == null) {
             listview = (ListView) findViewById(R.id.y_navList);
-            packageAdapter = new ActorAdapter(this, R.layout.y_row_nav_list, packageList);
+            packageAdapter = new Vod_packageAdapter(this, R.layout.y_row_nav_list, packageList);
             listview.setAdapter(packageAdapter);
             // Values are concatenated unencoded into the query string. A null extra becomes the
             // text "null".
             new JSONAsyncTask().execute(host + "/pack.php?login=" + ACTIVECODE_2 + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
         } else {
             listview = (ListView) findViewById(R.id.y_navList);
-            packageAdapter = new ActorAdapter(this, R.layout.y_row_nav_list, packageList);
+            packageAdapter = new Vod_packageAdapter(this, R.layout.y_row_nav_list, packageList);
             listview.setAdapter(packageAdapter);
             new JSONAsyncTask().execute(host + "/pack.php?login=" + ACTIVECODE_2 + "&pack_id=" + PACK_ID_2 + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
         }
@@ -512,7 +512,7 @@ public class Y_iptv_liste extends Activity {
 
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject object = jarray.getJSONObject(i);
-                        Actors pa = new Actors();
+                        Vod_pack pa = new Vod_pack();
                         pa.setId(object.getString("id"));
                         pa.setName(object.getString("name"));
                         pa.setImage(object.getString("logo"));
