@@ -195,7 +195,7 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
 
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_DPAD_CENTER) {
+        if (keyCode == event.KEYCODE_DPAD_CENTER && !event.isCanceled()) { // the release that ends a long press is canceled
             player.toggleControls();
             // Overlays are hidden while the player controls are shown, so the two do not overlap.
             if (player.isControlsShown()) {

@@ -235,7 +235,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             // formatted in the device's default zone, not in the gmt string used by the clock.
             long dv_current_start = Long.valueOf(CURRENT_START) * 1000;
             Date df1 = new java.util.Date(dv_current_start);
-            String v1 = new SimpleDateFormat("HH:mm").format(df1);
+            v1 = new SimpleDateFormat("HH:mm").format(df1);
             start_current_bar.setText(v1);
             start_current.setText(v1);
         }
@@ -246,7 +246,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         } else {
             long dv_current_end = Long.valueOf(CURRENT_END) * 1000;
             Date df2 = new java.util.Date(dv_current_end);
-            String v2 = new SimpleDateFormat("HH:mm").format(df2);
+            v2 = new SimpleDateFormat("HH:mm").format(df2);
             end_current_bar.setText(v2);
             end_current.setText(v2);
         }
@@ -257,7 +257,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         } else {
             long dv_next_start = Long.valueOf(NEXT_START) * 1000;
             Date df3 = new java.util.Date(dv_next_start);
-            String v3 = new SimpleDateFormat("HH:mm").format(df3);
+            v3 = new SimpleDateFormat("HH:mm").format(df3);
             start_next_bar.setText(v3);
             start_next.setText(v3);
         }
@@ -268,7 +268,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         } else {
             long dv_next_end = Long.valueOf(NEXT_END) * 1000;
             Date df4 = new java.util.Date(dv_next_end);
-            String v4 = new SimpleDateFormat("HH:mm").format(df4);
+            v4 = new SimpleDateFormat("HH:mm").format(df4);
             end_next_bar.setText(v4);
             end_next.setText(v4);
         }
@@ -294,10 +294,8 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             double end_minute = (value_end_1 * 60) + value_end_2;
             double now_minute = (value_now_1 * 60) + value_now_2;
 
-            // The values compared here are the fields v1..v4 and time_now. The locals v1..v4
-            // declared in the blocks above shadow the fields, and the fields keep their initial
-            // "". Because != compares references, this test depends on whether those strings are
-            // the same instance as the literal "".
+            // Share of the slot already played, in minutes since midnight: start 20:00 (1200),
+            // end 21:00 (1260), now 20:30 (1230) gives 30*100/60 = 50.
             double percentage = ((now_minute - start_minute) * 100) / (end_minute - start_minute);
             int percentage_int = (int) Double.valueOf(percentage).doubleValue();
 
