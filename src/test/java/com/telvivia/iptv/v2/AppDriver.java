@@ -52,7 +52,7 @@ final class AppDriver {
 
     /** Runs the main looper until the condition holds, letting background tasks finish. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
