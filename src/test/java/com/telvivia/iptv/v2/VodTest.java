@@ -130,6 +130,18 @@ public class VodTest {
         assertEquals("A courier races.", i.getStringExtra("DESC"));
     }
 
+    @Test
+    public void movieJoinsPersianLettersLikeTheirArabicLookAlikes() {
+        Movie movie = AppDriver.open(Movie.class, new Intent().putExtra("NAME", "\u067e\u062f\u0631 \u0648 \u0686\u0627\u06cc")
+                .putExtra("DESCRIPTION", "\u0698\u0627\u0644\u0647 \u06a9\u062a\u0627\u0628 \u06af\u0644 \u0645\u06cc"));
+        assertEquals("\ufb58\ufeaa\ufead \ufeed \ufb7c\ufe8e\ufbfc", text(movie.getWindow().getDecorView(), R.id.textView_image_name));
+        assertEquals("\ufb8a\ufe8d\ufedf\ufeea \ufb90\ufe98\ufe8e\ufe8f \ufb94\ufede \ufee3\ufbfd",
+                text(movie.getWindow().getDecorView(), R.id.textView_description_edit));
+        // after a lam-alef ligature, and beside genuine Arabic letters that keep their own forms
+        assertEquals("\ufeb3\ufefc\ufee1 \ufbfe\ufb8f", Farsi.Convert("\u0633\u0644\u0627\u0645 \u06cc\u06a9"));
+        assertEquals("\ufe91\ufb57 \ufb90\ufef2", Farsi.Convert("\u0628\u067e \u06a9\u064a"));
+    }
+
     private static void key(Activity a, int code) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
