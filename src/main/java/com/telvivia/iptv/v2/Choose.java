@@ -328,7 +328,7 @@ Locale myLocale;
                break;
        }
 
-       return handled;
+       return handled || super.onKeyDown(keycode, event);
    }
 
 

@@ -203,6 +203,11 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
                 linearLayout_description.setVisibility(View.GONE);
             } else {
                 movie_name.setVisibility(View.VISIBLE);
+                movie_name.postDelayed(new Runnable() {
+                    public void run() {
+                        movie_name.setVisibility(View.GONE);
+                    }
+                }, 5000);
             }
             return true;
         }

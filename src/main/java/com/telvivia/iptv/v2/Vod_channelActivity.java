@@ -108,6 +108,8 @@ public class Vod_channelActivity extends Activity {
     //backgroud task to get channels link of the activation code
     class JSONAsyncTask_chan extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        // filled in the background, handed to the grid's list on the UI thread
+        ArrayList<Vod_channel> loaded = new ArrayList<Vod_channel>();
 
         @Override
         protected void onPreExecute() {
@@ -152,7 +154,7 @@ public class Vod_channelActivity extends Activity {
                         vod_ch.setDate(object.getString("date"));
                         vod_ch.setLogo(object.getString("logo"));
 
-                         vod_channelList.add(vod_ch);
+                         loaded.add(vod_ch);
 
                    }
 
@@ -175,6 +177,7 @@ public class Vod_channelActivity extends Activity {
         protected void onPostExecute(Boolean result) {
 
             dialog.cancel();               //dialog will not be shown now
+            vod_channelList.addAll(loaded);
             vod_channeladapter.notifyDataSetChanged();    //data will be shown in adapter
             if (result == false) {
             }

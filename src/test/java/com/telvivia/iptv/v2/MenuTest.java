@@ -151,6 +151,9 @@ public class MenuTest {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(c.isFinishing());
+        Activity back = choose();
+        key(back, KeyEvent.KEYCODE_BACK);
+        assertTrue(back.isFinishing());
     }
 
     @Test
