@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -172,8 +173,8 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 				time_now = dateFormatGmt.format(new Date());
 				time_value.setText(time_now + " (" +gmt + ") ");
 				channel_time_info.setText(time_now + " (" +gmt + ") ");
-				// The task re-posts itself, so the clock keeps updating every 1000 ms for as long
-				// as the handler runs.
+				// The task re-posts itself, so the clock keeps updating every 1000 ms until
+				// onDestroy removes it.
 				m_handler.postDelayed(m_handlerTask, 1000);
 			}
 		};
@@ -359,6 +360,12 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		        double start_minute = value_start_1*60 +value_start_2 ;
 		        double end_minute = value_end_1*60 +value_end_2 ;
 		        double now_minute = value_now_1*60 +value_now_2 ;
+		        // A programme that crosses midnight (23:30 to 00:30) ends on the next day.
+		        if( end_minute < start_minute )
+		        {
+		        	end_minute = end_minute + 1440 ;
+		        	if( now_minute < start_minute ) now_minute = now_minute + 1440 ;
+		        }
 		        
 		        double pourcentage = ( now_minute - start_minute)*100 / ( end_minute - start_minute );
 		        Double percentage_double = Double.valueOf(pourcentage);
@@ -385,8 +392,8 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		drawer.bringToFront();
 		channelList = new ArrayList<Chan_nav>();
 		// The channel list fills asynchronously. Until onPostExecute runs, channelList is empty,
-		// and index lookups in the key handlers will throw.
-		new JSONAsyncTask().execute(host+"/channels.php?login="+ACTIVECODE_2+"&pack_id="+PACK_ID_2+"&uid="+UID_2+"&serial="+SERIAL_2+"&model="+MODEL_2);
+		// and the key handlers find no channel to switch to.
+		new JSONAsyncTask().execute(host+"/channels.php?login="+Uri.encode(ACTIVECODE_2)+"&pack_id="+Uri.encode(PACK_ID_2)+"&uid="+Uri.encode(UID_2)+"&serial="+Uri.encode(SERIAL_2)+"&model="+Uri.encode(MODEL_2));
 		listview = (ListView) findViewById(R.id.navList);
 		channeladapter = new ChannelAdapter_nav(this, R.layout.row_channel_nav, channelList);
 		listview.setAdapter(channeladapter);
@@ -491,7 +498,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
             		next_video.putExtra("NAME", channelList.get(position).getName());
             		// Playback is stopped before the next activity starts, so the two players do
             		// not overlap.
-            		mMediaPlayer.stop();
+            		releaseMediaPlayer();
             		startActivity(next_video);
                 	finish();
             	}
@@ -539,12 +546,14 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	
 	/**
 	 * Downloads the channel list for this login and pack and appends one Chan_nav per JSON entry
-	 * to channelList. Numbers are assigned from kk in response order.
+	 * to channelList on the UI thread. Numbers are assigned from kk in response order.
 	 */
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> 
 	{
 
         ProgressDialog dialog;
+        // Filled on the background thread and handed to channelList in onPostExecute.
+        ArrayList<Chan_nav> loaded = new ArrayList<Chan_nav>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -584,7 +593,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
                         Chan_nav cha=new Chan_nav();
                         // Display numbers are 1-based and increase across the whole response. For
                         // example, the third entry gets "3".
-                        cha.setNumber(""+kk++);
+                        cha.setNumber(""+(kk + loaded.size()));
                         cha.setName(object.getString("name"));
                         cha.setCh(object.getString("ch"));
                         cha.setImage(object.getString("logo"));
@@ -599,7 +608,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
                         cha.setMore_info_next_start(object.getString("start_next"));
                         cha.setMore_info_next_end(object.getString("end_next"));
                         cha.setMore_info_next_description(object.getString("desc_next"));
-                        channelList.add(cha);
+                        loaded.add(cha);
                     }
                     return true;
                 }
@@ -621,9 +630,11 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         @Override
         protected void onPostExecute(Boolean result)
         {
-        	// This runs on the UI thread, so the adapter is refreshed here rather than from
-        	// doInBackground.
+        	// This runs on the UI thread, so the list, kk and the adapter are updated here rather
+        	// than from doInBackground. Entries loaded before a failure are kept.
         	dialog.cancel();
+        	channelList.addAll(loaded);
+        	kk = kk + loaded.size();
         	channeladapter.notifyDataSetChanged();
             if(result==false)
             {
@@ -689,10 +700,12 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	{
 	    super.onDestroy();
 	    releaseMediaPlayer();
+	    m_handler.removeCallbacks(m_handlerTask);
 	}
 	/**
-	 * Nulls the field after release, so the second call (onPause followed by onDestroy) does
-	 * nothing.
+	 * Nulls the field after release, so later calls (a channel switch or BACK, then onPause and
+	 * onDestroy) do nothing. release() is valid in every player state, also after a failed
+	 * setDataSource or prepare, where stop() would throw.
 	 */
 	private void releaseMediaPlayer() 
 	{
@@ -725,8 +738,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
     	else if(keyCode == KeyEvent.KEYCODE_PAGE_UP ||  keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_DPAD_UP) 
 		{
     		// Finds the playing channel in the list and switches to the entry after it. For the up
-    		// keys, this means one position further down the list.
-    		for(int i = 0; i < kk-1; i++)
+    		// keys, this means one position further down the list. The last entry is not
+    		// matched, so on the last channel nothing happens.
+    		for(int i = 0; i < kk-2; i++)
     		{
     			if(channelList.get(i).getCh().equals(chaine_2) )
     			{
@@ -751,7 +765,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
                 		next_video.putExtra("POSITION", i+1);
     					next_video.putExtra("PREV_POSITION", POSITION_2);
             			next_video.putExtra("NAME", channelList.get(i+1).getName());
-        			    mMediaPlayer.stop();
+        			    releaseMediaPlayer();
     					startActivity(next_video);
     			    	finish();
     			}
@@ -761,8 +775,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		}
     	else if(keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN ||  keyCode == KeyEvent.KEYCODE_DPAD_DOWN ) 
     	{
-    		// Finds the playing channel and switches to the entry before it.
-    		for(int i = 0; i < kk-1; i++)
+    		// Finds the playing channel and switches to the entry before it. The first entry is
+    		// not matched, so on the first channel nothing happens.
+    		for(int i = 1; i < kk-1; i++)
     		{
     			if(channelList.get(i).getCh().equals(chaine_2) )
     			{
@@ -787,7 +802,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
                     		next_video.putExtra("POSITION", i-1);
 	    					next_video.putExtra("PREV_POSITION", POSITION_2);
 	            			next_video.putExtra("NAME", channelList.get(i-1).getName());
-	        			    mMediaPlayer.stop();
+	        			    releaseMediaPlayer();
 	    					startActivity(next_video);
 	    			    	finish();
         			}
@@ -844,7 +859,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
             } 
             else 
             {
-                mMediaPlayer.stop();
+                releaseMediaPlayer();
     			onBackPressed();	
             }
     		return true;
@@ -860,6 +875,11 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         		// A 0 pressed as the first digit does not start a number. It returns to the
         		// previous channel instead.
         		if(keyCode == KeyEvent.KEYCODE_0){
+        			// With no channel loaded at that index, nothing opens.
+        			if(PREV_POSITION >= channelList.size())
+        			{
+        				return true;
+        			}
 	        		// changer par l'historique
                 	add_history(PREV_POSITION);
 					chan = channelList.get(PREV_POSITION).getCh().toString();
@@ -880,8 +900,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	                		next_video.putExtra("CURRENT_DESC", channelList.get(PREV_POSITION).getMore_info_current_description());
 	                		next_video.putExtra("NEXT_DESC", channelList.get(PREV_POSITION).getMore_info_next_description());
 	                		next_video.putExtra("POSITION", PREV_POSITION);
+	                		next_video.putExtra("PREV_POSITION", POSITION_2);
 	            			next_video.putExtra("NAME", channelList.get(PREV_POSITION).getName());
-	            		    mMediaPlayer.stop();
+	            		    releaseMediaPlayer();
 	    					startActivity(next_video);
 	        			    finish();
         		}
@@ -930,8 +951,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         		// index 11.
         		int chaine_int = Integer.parseInt(xx)-1;
         		
-        		// Confirming the channel that is already playing just clears the typed number.
-        		if(POSITION_2 == chaine_int)
+        		// Confirming the channel that is already playing, or a number beyond the loaded
+        		// channels, just clears the typed number.
+        		if(POSITION_2 == chaine_int || chaine_int >= channelList.size())
         		{
                 	textView_chaine_number.setText("");
                 	linearLayout_chaine_number.setVisibility(View.GONE);
@@ -960,7 +982,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
                 		next_video.putExtra("POSITION", chaine_int);
     					next_video.putExtra("PREV_POSITION", POSITION_2);
             			next_video.putExtra("NAME", channelList.get(chaine_int).getName());
-        			    mMediaPlayer.stop();
+        			    releaseMediaPlayer();
     					startActivity(next_video);
         			    finish();
         		}

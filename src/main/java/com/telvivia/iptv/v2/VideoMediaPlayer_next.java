@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -293,6 +294,11 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             double start_minute = (value_start_1 * 60) + value_start_2;
             double end_minute = (value_end_1 * 60) + value_end_2;
             double now_minute = (value_now_1 * 60) + value_now_2;
+            // A programme that crosses midnight (23:30 to 00:30) ends on the next day.
+            if (end_minute < start_minute) {
+                end_minute = end_minute + 1440;
+                if (now_minute < start_minute) now_minute = now_minute + 1440;
+            }
 
             // Share of the slot already played, in minutes since midnight: start 20:00 (1200),
             // end 21:00 (1260), now 20:30 (1230) gives 30*100/60 = 50.
@@ -300,9 +306,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             int percentage_int = (int) Double.valueOf(percentage).doubleValue();
 
             // Clamp to 0..100 outside the programme window; the computed percentage is only used
-            // when now lies strictly between start and end. Minutes are counted from midnight, so
-            // a programme that crosses midnight (for example 23:30 to 00:30) has end_minute below
-            // start_minute.
+            // when now lies strictly between start and end.
             if (now_minute >= end_minute) {
                 progressBar_epg_current.setProgress(100);
             } else if (now_minute <= start_minute) {
@@ -319,10 +323,10 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         //listview
         channelList = new ArrayList<Chan_nav>();
         JSONAsyncTask task = new JSONAsyncTask();
-        // Query values are concatenated without URL encoding. The download starts before the
-        // adapter is attached below; the list is only filled off-thread and shown in
+        // Query values are URL-encoded. The download starts before the adapter is attached
+        // below; the channels are only loaded off-thread and added to the list in
         // onPostExecute.
-        task.execute(host + "/channels.php?login=" + ACTIVECODE_2 + "&pack_id=" + PACK_ID_2 + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
+        task.execute(host + "/channels.php?login=" + Uri.encode(ACTIVECODE_2) + "&pack_id=" + Uri.encode(PACK_ID_2) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
 
         listview = (ListView) findViewById(R.id.navList);
 
@@ -398,9 +402,9 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     next_video.putExtra("PREV_POSITION", POSITION_2);
                     next_video.putExtra("NAME", channelList.get(position).getName());
 
-                    // stop() assumes surfaceCreated has already made the player. onPause also
-                    // releases it, and finish() leads there.
-                    mMediaPlayer.stop();
+                    // Released here, in whatever state surfaceCreated left it (none yet, or a
+                    // failed prepare); onPause, which finish() leads to, then has nothing left.
+                    releaseMediaPlayer();
                     startActivity(next_video);
                     finish();
 
@@ -520,11 +524,13 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
     protected void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        m_handler.removeCallbacks(m_handlerTask);
     }
 
     private void releaseMediaPlayer() {
-        // Guarded because both onPause and onDestroy call this. The field is nulled so that the
-        // second call is a no-op.
+        // Guarded because the key handlers, onPause and onDestroy all call this. The field is
+        // nulled so that later calls are no-ops. release() is valid in every player state, also
+        // after a failed setDataSource or prepare, where stop() would throw.
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -558,7 +564,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             // kk is one more than the number of channels loaded, so the loop scans indexes
             // 0..count-2. Until the channel list has arrived, kk is 1 and the key does nothing.
             // The scan does not stop after finish(), so later indexes are still compared.
-            for (int i = 0; i < kk - 1; i++) {
+            for (int i = 0; i < kk - 2; i++) {
 
                 if (channelList.get(i).getCh().equals(CHAINE_2)) {
                     // Channel-up moves to the entry after the match, i + 1. Because the loop stops
@@ -589,7 +595,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     next_video.putExtra("POSITION", i + 1);
                     next_video.putExtra("PREV_POSITION", POSITION_2);
                     next_video.putExtra("NAME", channelList.get(i + 1).getName());
-                    mMediaPlayer.stop();
+                    releaseMediaPlayer();
                     startActivity(next_video);
                     finish();
 
@@ -605,12 +611,12 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         }
         else if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == 167) {
 
-            // Same bounds as channel-up: with no channels loaded, the loop body never runs.
-            for (int i = 0; i < kk - 1; i++) {
+            // Scans indexes 1..count-1, so a match on the first entry never triggers a switch.
+            // With no channels loaded, the loop body never runs.
+            for (int i = 1; i < kk - 1; i++) {
 
                 if (channelList.get(i).getCh().equals(CHAINE_2)) {
-                    // Channel-down uses i - 1. When the current channel is at index 0, this reads
-                    // index -1.
+                    // Channel-down moves to the entry before the match, i - 1.
                     String chan = channelList.get(i - 1).getCh().toString();
                     Intent next_video = new Intent(VideoMediaPlayer_next.this, VideoMediaPlayer_next.class);
 
@@ -637,7 +643,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     next_video.putExtra("POSITION", i - 1);
                     next_video.putExtra("PREV_POSITION", POSITION_2);
                     next_video.putExtra("NAME", channelList.get(i - 1).getName());
-                    mMediaPlayer.stop();
+                    releaseMediaPlayer();
                     startActivity(next_video);
                     finish();
 
@@ -686,7 +692,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                         if (linearLayout_chaine_number.getVisibility() == View.VISIBLE) {
                             linearLayout_chaine_number.setVisibility(View.GONE);
                         } else {
-                            mMediaPlayer.stop();
+                            releaseMediaPlayer();
                             onBackPressed();
                         }
                     }
@@ -715,7 +721,11 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             if (long_entier == 0) {
                 if (keyCode == KeyEvent.KEYCODE_0) {
                     // PREV_POSITION comes from the launching intent. When it is missing, getInt
-                    // returns 0, so this goes to the first channel.
+                    // returns 0, so this goes to the first channel. With no channel loaded at
+                    // that index, nothing opens.
+                    if (PREV_POSITION >= channelList.size()) {
+                        return true;
+                    }
                     add_history(PREV_POSITION);
                     String chan = channelList.get(PREV_POSITION).getCh().toString();
                     Intent next_video = new Intent(VideoMediaPlayer_next.this, VideoMediaPlayer_next.class);
@@ -740,8 +750,9 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     next_video.putExtra("NEXT_DESC", channelList.get(PREV_POSITION).getMore_info_next_description());
 
                     next_video.putExtra("POSITION", PREV_POSITION);
+                    next_video.putExtra("PREV_POSITION", POSITION_2);
                     next_video.putExtra("NAME", channelList.get(PREV_POSITION).getName());
-                    mMediaPlayer.stop();
+                    releaseMediaPlayer();
                     startActivity(next_video);
                     finish();
 
@@ -784,9 +795,9 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                 // Typed numbers are 1-based and list positions are 0-based. Example: typing "12"
                 // selects index 11.
                 int chaine_int = Integer.parseInt(textView_chaine_number.getText().toString()) - 1;
-                // Confirming the number of the channel already playing just clears the entry and
-                // does not restart playback.
-                if (POSITION_2 == chaine_int) {
+                // Confirming the number of the channel already playing, or a number beyond the
+                // loaded channels, just clears the entry and does not restart playback.
+                if (POSITION_2 == chaine_int || chaine_int >= channelList.size()) {
                     textView_chaine_number.setText("");
                     linearLayout_chaine_number.setVisibility(View.GONE);
                 } else {
@@ -816,7 +827,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     next_video.putExtra("POSITION", chaine_int);
                     next_video.putExtra("PREV_POSITION", POSITION_2);
                     next_video.putExtra("NAME", channelList.get(chaine_int).getName());
-                    mMediaPlayer.stop();
+                    releaseMediaPlayer();
                     startActivity(next_video);
                     finish();
                 }
@@ -901,6 +912,8 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
 //read Json
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        // Filled on the background thread and handed to channelList in onPostExecute.
+        ArrayList<Chan_nav> loaded = new ArrayList<Chan_nav>();
 
         @Override
         protected void onPreExecute() {
@@ -933,10 +946,10 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                         JSONObject object = jarray.getJSONObject(i);
                         Chan_nav cha = new Chan_nav();
 
-                        // kk numbers channels from 1 and ends at the channel count + 1. The key
-                        // handlers rely on this: kk - 1 is the list size. The field is written on
-                        // the background thread and read on the main thread.
-                        cha.setNumber(kk++ +"");
+                        // Channels are numbered from kk (1) on. kk itself only grows in
+                        // onPostExecute, with the list, so kk - 1 stays the list size the key
+                        // handlers rely on.
+                        cha.setNumber((kk + loaded.size()) +"");
                         // getString throws JSONException when any key is missing. Channels added
                         // before the failure stay in the list, and the task reports false.
                         cha.setName(object.getString("name"));
@@ -952,10 +965,9 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                         cha.setMore_info_next_end(object.getString("end_next"));
                         cha.setMore_info_next_description(object.getString("desc_next"));
 
-                        // The list is filled from the background thread and the adapter is only
-                        // notified later in onPostExecute, so the ListView must not lay out in
-                        // between.
-                        channelList.add(cha);
+                        // Kept apart from the adapter's list until onPostExecute, on the main
+                        // thread.
+                        loaded.add(cha);
                     }
 
                     return true;
@@ -977,6 +989,8 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             // The dialog is dismissed whether the load succeeded or failed. On failure nothing
             // else is shown.
             dialog.cancel();
+            channelList.addAll(loaded);
+            kk = kk + loaded.size();
             channeladapter.notifyDataSetChanged();
             if (result == false) ;
         }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Remote keys on the ExoMedia players, over pack 1 (News One, World Report, World Report h265). */
+/** Remote keys on the players, over pack 1 (News One, World Report, World Report h265). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerKeysTest {
 
@@ -147,5 +147,31 @@ public class PlayerKeysTest {
         assertFalse(a.isFinishing());
         key(a, KeyEvent.KEYCODE_BACK);
         assertTrue(a.isFinishing());
+    }
+
+    /** A platform-player screen playing ch of pack 1, its list loaded. */
+    static Activity listed(Class<? extends Activity> screen, String ch, int pos, int prev) {
+        Activity a = AppDriver.open(screen, PlayersTest.extras(screen == VideoMediaPlayer.class, ch, "x", "1", 0, pos, prev));
+        ListView list = a.findViewById(R.id.navList);
+        AppDriver.await(() -> list.getAdapter().getCount() == 3);
+        return a;
+    }
+
+    @Test
+    public void mediaPlayerKeysPastTheListEndsOpenNothing() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(VideoMediaPlayer.class, VideoMediaPlayer_next.class)) {
+            Activity last = listed(screen, C3, 2, 1);
+            key(last, KeyEvent.KEYCODE_DPAD_UP);
+            key(last, KeyEvent.KEYCODE_9);
+            assertEquals(View.VISIBLE, shown(last, R.id.linearLayout_chaine_number));
+            key(last, KeyEvent.KEYCODE_DPAD_CENTER);
+            assertEquals(View.GONE, shown(last, R.id.linearLayout_chaine_number));
+            assertEquals("", PlayersTest.text(last, R.id.textView_chaine_number));
+            Activity first = listed(screen, PlayersTest.C1, 0, 3);
+            key(first, KeyEvent.KEYCODE_DPAD_DOWN);
+            key(first, KeyEvent.KEYCODE_0);
+            assertNull(started());
+            assertFalse(last.isFinishing() || first.isFinishing());
+        }
     }
 }

@@ -274,4 +274,46 @@ public class PlayersTest {
         assertEquals(Uri.parse(C1), ReflectionHelpers.getField(vlc(b, "media"), "uri"));
         assertEquals("News One", text(b, R.id.channel_name_epg));
     }
+
+    @Test
+    public void mediaPlayersLoadTheListForAModelNameWithASpace() {
+        AppDriver.server();
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(VideoMediaPlayer.class, VideoMediaPlayer_next.class)) {
+            Activity a = AppDriver.open(screen, extras(screen == VideoMediaPlayer.class, C2, "World Report", "1", 0, 1, 1)
+                    .putExtra("MODEL", "Fire TV"));
+            ListView list = a.findViewById(R.id.navList);
+            AppDriver.await(() -> list.getAdapter().getCount() == 3);
+        }
+    }
+
+    @Test
+    public void mediaPlayersRemoveTheClockAtDestroy() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(VideoMediaPlayer.class, VideoMediaPlayer_next.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
+                    extras(screen == VideoMediaPlayer.class, C1, "News One", "1", 0, 0, 0)
+                            .setClassName(RuntimeEnvironment.getApplication(), screen.getName())).setup();
+            android.os.Handler h = ReflectionHelpers.getField(c.get(), "m_handler");
+            Runnable clock = ReflectionHelpers.getField(c.get(), "m_handlerTask");
+            assertTrue(h.hasCallbacks(clock));
+            c.pause().stop().destroy();
+            assertFalse(h.hasCallbacks(clock));
+        }
+    }
+
+    /** Unreachable stream: the player is never prepared; ASSERT stands for a device's throwing stop(). */
+    @Test
+    public void mediaPlayersLeaveOnBackWhenTheStreamIsUnreachable() {
+        ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(C12), new java.io.IOException("unreachable"));
+        Activity[] screens = {
+            AppDriver.open(VideoMediaPlayer.class, extras(true, C12, "Kids Learn", "4", 0, 1, 1)),
+            AppDriver.open(VideoMediaPlayer_next.class, extras(false, C12, "Kids Learn", "4", 0, 1, 1))};
+        createSurface(screens[0].findViewById(R.id.player_surface_2));
+        createSurface(screens[1].findViewById(R.id.player_surface_2_nexte));
+        idleFor(5000);
+        for (Activity a : screens) {
+            PlayerKeysTest.key(a, android.view.KeyEvent.KEYCODE_BACK);
+            assertTrue(a.isFinishing());
+        }
+    }
 }
