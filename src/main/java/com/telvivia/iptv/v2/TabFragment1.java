@@ -3,6 +3,7 @@ package com.telvivia.iptv.v2;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,14 +78,13 @@ public class TabFragment1 extends Fragment {
         MSG_2 = data.getExtras().getString("MSG");
 
         actorsList = new ArrayList<>();
-        // The query values are concatenated without URL encoding, so characters like & or spaces
-        // in them change the request.
-        new JSONAsyncTask().execute(host + "/pack.php?login=" + ACTIVECODE_2 + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
+        // The query values are URL-encoded, so characters like & or spaces in them stay values.
+        new JSONAsyncTask().execute(host + "/pack.php?login=" + Uri.encode(ACTIVECODE_2) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
 
         final GridView listview = (GridView) rootView.findViewById(R.id.list);
 
-        // The adapter shares actorsList with the task, which is why one notifyDataSetChanged after
-        // loading is enough.
+        // The task adds the loaded bouquets to actorsList on the UI thread, followed by one
+        // notifyDataSetChanged.
         adapter = new Vod_packageAdapter(rootView.getContext(), R.layout.row, actorsList);
 
         listview.setAdapter(adapter);
@@ -172,6 +172,7 @@ public class TabFragment1 extends Fragment {
 
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        ArrayList<Vod_pack> loaded = new ArrayList<>();
 
 
         @Override
@@ -219,9 +220,9 @@ public class TabFragment1 extends Fragment {
                         actor.setType(object.getString("type"));
                         actor.setImage(object.getString("logo"));
 
-                        // The list is filled from the worker thread before the adapter is
-                        // notified. A failure partway leaves the entries added so far.
-                        actorsList.add(actor);
+                        // The worker thread fills its own list; onPostExecute hands it to the
+                        // adapter. A failure partway keeps the entries loaded so far.
+                        loaded.add(actor);
                     }
 
                     return true;
@@ -242,6 +243,7 @@ public class TabFragment1 extends Fragment {
             // The dialog is cancelled whatever the result, so a failure only leaves the grid
             // empty, with no message.
             dialog.cancel();
+            actorsList.addAll(loaded);
             adapter.notifyDataSetChanged();
             if (result == false) {
 

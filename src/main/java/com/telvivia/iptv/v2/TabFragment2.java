@@ -34,10 +34,9 @@ public class TabFragment2 extends Fragment  {
     ImageView star;
 
     /**
-     * Static, so every instance shares the last values read from the host activity's intent; a
-     * later fragment overwrites them.
+     * Each instance keeps the values read from its own host activity's intent.
      */
-    static String
+    String
             ACTIVECODE_2 ,
             UID_2 ,
             SERIAL_2 ,
@@ -45,7 +44,7 @@ public class TabFragment2 extends Fragment  {
             PACK_ID_2 ,
             MSG_2 ,
             chaine_2;
-    static String  CURRENT, NEXT,CURRENT_START, CURRENT_END, NEXT_START, NEXT_END;
+    String  CURRENT, NEXT,CURRENT_START, CURRENT_END, NEXT_START, NEXT_END;
     String host;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,6 +105,7 @@ public class TabFragment2 extends Fragment  {
             channelList.add(cha);
 
         }
+        res.close();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent,View v, int position, long arg3) {
                 // History is written before the player starts, so a tap is logged even if playback

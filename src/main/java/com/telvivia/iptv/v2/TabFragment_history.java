@@ -35,7 +35,7 @@ public class TabFragment_history extends Fragment  {
 
     DataBaseHistory mydatabase;
 
-    static String
+    String
             ACTIVECODE_2 ,
             UID_2 ,
             SERIAL_2 ,
@@ -151,6 +151,7 @@ public class TabFragment_history extends Fragment  {
 
 
         }
+        res.close();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent,View v, int position, long arg3) {
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,24 +48,24 @@ public class Tab_channel extends Fragment {
 	Global global;
 	
 	   /**
-	    * These fields are static, so every instance of this fragment shares them. The last
-	    * onCreateView to run sets the values that all click handlers read.
+	    * Each instance keeps the values its own onCreateView read, and its click handlers read
+	    * those.
 	    */
-	   static String ACTIVECODE_2;
-	   static String UID_2;
-	   static String SERIAL_2;
-	   static String MODEL_2;
-	   static String PACK_ID_2;
-	   static String MSG_2;
-	   static String chaine_2;
-	   static String CURRENT;
-	   static String NEXT;
-	   static String CURRENT_START;
-	   static String CURRENT_END;
-	   static String NEXT_START;
-	   static String NEXT_END;
-	   static String CURRENT_DESC;
-	   static String NEXT_DESC;
+	   String ACTIVECODE_2;
+	   String UID_2;
+	   String SERIAL_2;
+	   String MODEL_2;
+	   String PACK_ID_2;
+	   String MSG_2;
+	   String chaine_2;
+	   String CURRENT;
+	   String NEXT;
+	   String CURRENT_START;
+	   String CURRENT_END;
+	   String NEXT_START;
+	   String NEXT_END;
+	   String CURRENT_DESC;
+	   String NEXT_DESC;
 
 	DataBaseHelper mydatabase;
 	DataBaseHistory mydatabase_history;
@@ -108,13 +109,11 @@ public class Tab_channel extends Fragment {
 		   NEXT_DESC=data_channel.getExtras().getString("NEXT_DESC");
 
 		   // The list is created before the task starts and before the adapter wraps it. The
-		   // background thread fills this same list, and the adapter only sees the new rows after
-		   // notifyDataSetChanged in onPostExecute.
+		   // task adds the loaded rows to it in onPostExecute, before notifyDataSetChanged.
 		   channelList= new ArrayList<Epg>();
 		   
-		   // The query values are joined into the URL without encoding, so any '&', space or '#'
-		   // in them changes the request.
-		   new JSONAsyncTask().execute(host+"/channels.php?login="+ACTIVECODE_2+"&pack_id="+PACK_ID_2+"&uid="+UID_2+"&serial="+SERIAL_2+"&model="+MODEL_2);
+		   // The query values are URL-encoded, so any '&', space or '#' in them stays a value.
+		   new JSONAsyncTask().execute(host+"/channels.php?login="+Uri.encode(ACTIVECODE_2)+"&pack_id="+Uri.encode(PACK_ID_2)+"&uid="+Uri.encode(UID_2)+"&serial="+Uri.encode(SERIAL_2)+"&model="+Uri.encode(MODEL_2));
 		   GridView list= (GridView) rootView.findViewById(R.id.listchannel);
 
 			channeladapter=new EpgAdapter(super.getContext(), R.layout.row_channel, channelList);
@@ -288,6 +287,7 @@ public class Tab_channel extends Fragment {
 		}
 		
 	}
+		res.close();
 		return exist;
 	}
 	
@@ -349,6 +349,7 @@ public class Tab_channel extends Fragment {
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 		
 		ProgressDialog dialog;
+		ArrayList<Epg> loaded = new ArrayList<Epg>();
 
 	    @Override
 	    protected void onPreExecute() {
@@ -401,10 +402,9 @@ public class Tab_channel extends Fragment {
 
 						cha.setDesc_next(object.getString("desc_next"));
 
-						// channelList is changed here on the worker thread while the adapter is
-						// attached to it. Rows appear on screen only after the notify call on the
-						// UI thread.
-						channelList.add(cha);
+						// The worker thread fills its own list; onPostExecute adds it to
+						// channelList on the UI thread, before the notify call.
+						loaded.add(cha);
 						
 						
 					}
@@ -429,6 +429,7 @@ public class Tab_channel extends Fragment {
 		 */
 		protected void onPostExecute(Boolean result) {
 			 dialog.cancel();
+			channelList.addAll(loaded);
 			channeladapter.notifyDataSetChanged();
 			 if (result == false){
 				

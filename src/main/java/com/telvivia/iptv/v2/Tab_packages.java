@@ -3,6 +3,7 @@ package com.telvivia.iptv.v2;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -87,8 +88,8 @@ public class Tab_packages extends Fragment {
 	    
 	    packList= new ArrayList<Vod_pack>();
 	    
-	    // Values are added to the URL unencoded. A missing extra is sent as "null".
-	    new JSONAsyncTask().execute(host+"/pack.php?login="+ACTIVECODE_2+"&pack_id="+PACK_ID_2+"&uid="+UID_2+"&serial="+SERIAL_2+"&model="+MODEL_2);
+	    // Values are URL-encoded into the URL. A missing extra is sent as "null".
+	    new JSONAsyncTask().execute(host+"/pack.php?login="+Uri.encode(ACTIVECODE_2)+"&pack_id="+Uri.encode(PACK_ID_2)+"&uid="+Uri.encode(UID_2)+"&serial="+Uri.encode(SERIAL_2)+"&model="+Uri.encode(MODEL_2));
 	    GridView list = (GridView) rootView.findViewById(R.id.list_packages);
 	  
 	
@@ -134,6 +135,7 @@ public class Tab_packages extends Fragment {
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 		
 		ProgressDialog dialog;
+		ArrayList<Vod_pack> loaded = new ArrayList<Vod_pack>();
 
 	    @Override
 	    protected void onPreExecute() {
@@ -173,7 +175,7 @@ public class Tab_packages extends Fragment {
 						pac.setName(object.getString("name"));
 						pac.setType(object.getString("type"));
 						pac.setImage(object.getString("logo"));
-						packList.add(pac);
+						loaded.add(pac);
 						
 						
 					}
@@ -197,6 +199,7 @@ public class Tab_packages extends Fragment {
 		 */
 		protected void onPostExecute(Boolean result) {
 			 dialog.cancel();
+			packList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			 if (result == false){
 				

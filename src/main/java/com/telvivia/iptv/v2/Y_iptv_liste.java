@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 public class Y_iptv_liste extends Activity {
     Global global;
     String host;
-    static String ACTIVECODE_2, UID_2, PACK_ID_2, MODEL_2, MSG_2, SERIAL_2, chaine_2;
+    String ACTIVECODE_2, UID_2, PACK_ID_2, MODEL_2, MSG_2, SERIAL_2, chaine_2;
     DataBaseHelper mydatabase;
     DataBaseHistory mydatabase_history;
     DataBaseNav mydatabase_nav;
@@ -56,10 +57,10 @@ public class Y_iptv_liste extends Activity {
     String chan;
     TextView current_iptv;
     /**
-     * These are static, so every Y_iptv_liste instance shares them. A nested instance started for
-     * a sub-bouquet overwrites them for the parent too.
+     * Each Y_iptv_liste instance keeps its own values, so a nested instance started for a
+     * sub-bouquet leaves the parent's as they were.
      */
-    static String type_package = "", CURRENT, NEXT, CURRENT_START, CURRENT_END, NEXT_START, NEXT_END, CURRENT_DESC, NEXT_DESC;
+    String type_package = "", CURRENT, NEXT, CURRENT_START, CURRENT_END, NEXT_START, NEXT_END, CURRENT_DESC, NEXT_DESC;
     /**
      * Holds the id of the last bouquet whose channels were loaded. It starts empty, so it only
      * equals "0" after a type "1" bouquet with id "0" was opened. That value decides which player
@@ -117,14 +118,13 @@ public class Y_iptv_liste extends Activity {
             listview = (ListView) findViewById(R.id.y_navList);
             packageAdapter = new Vod_packageAdapter(this, R.layout.y_row_nav_list, packageList);
             listview.setAdapter(packageAdapter);
-            // Values are concatenated unencoded into the query string. A null extra becomes the
-            // text "null".
-            new JSONAsyncTask().execute(host + "/pack.php?login=" + ACTIVECODE_2 + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
+            // Values are URL-encoded into the query string. A null extra becomes the text "null".
+            new JSONAsyncTask().execute(host + "/pack.php?login=" + Uri.encode(ACTIVECODE_2) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
         } else {
             listview = (ListView) findViewById(R.id.y_navList);
             packageAdapter = new Vod_packageAdapter(this, R.layout.y_row_nav_list, packageList);
             listview.setAdapter(packageAdapter);
-            new JSONAsyncTask().execute(host + "/pack.php?login=" + ACTIVECODE_2 + "&pack_id=" + PACK_ID_2 + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
+            new JSONAsyncTask().execute(host + "/pack.php?login=" + Uri.encode(ACTIVECODE_2) + "&pack_id=" + Uri.encode(PACK_ID_2) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
         }
                 /*
         click on channels
@@ -293,15 +293,15 @@ public class Y_iptv_liste extends Activity {
                     // This is set before the request finishes, so a click during loading already
                     // uses the new pack id.
                     xxx_pack_id = packageList.get(position).getId();
-                    new JSONAsyncTask_channels().execute(host + "/channels.php?login=" + ACTIVECODE_2 + "&pack_id=" + packageList.get(position).getId() + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
+                    new JSONAsyncTask_channels().execute(host + "/channels.php?login=" + Uri.encode(ACTIVECODE_2) + "&pack_id=" + Uri.encode(packageList.get(position).getId()) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
                 } else {
                     Intent next_video = new Intent(Y_iptv_liste.this, Y_iptv_liste.class);
                     next_video.putExtra("ACTIVECODE", ACTIVECODE_2);
                     next_video.putExtra("UID", UID_2);
                     next_video.putExtra("SERIAL", SERIAL_2);
                     next_video.putExtra("MODEL", MODEL_2);
-                    // The nested instance gets no CURRENT/NEXT extras. Those statics become null
-                    // for it and for this instance.
+                    // The nested instance gets no CURRENT/NEXT extras. Those fields are null for
+                    // it.
                     next_video.putExtra("PACK_ID", packageList.get(position).getId());
                     startActivity(next_video);
                 }
@@ -310,8 +310,8 @@ public class Y_iptv_liste extends Activity {
     }
 
     /**
-     * Column 1 of the favorites cursor is compared with the channel name. The cursor is not closed
-     * on either return path.
+     * Column 1 of the favorites cursor is compared with the channel name. The cursor is closed on
+     * either return path.
      */
     private boolean check_fav_exist(View view, int position) {
         boolean result = false;
@@ -321,10 +321,12 @@ public class Y_iptv_liste extends Activity {
             // equals is called on the stored value, so a row with a null name throws here.
             if (res.getString(1).equals(fav_click)) {
                 result = true;
+                res.close();
                 return result;
             }
         }
         result = false;
+        res.close();
         return result;
     }
 
@@ -395,6 +397,7 @@ public class Y_iptv_liste extends Activity {
 
     class JSONAsyncTask_channels extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        ArrayList<Epg> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -443,10 +446,9 @@ public class Y_iptv_liste extends Activity {
                         pa.setEnd_next(object.getString("end_next"));
                         pa.setDesc_next(object.getString("desc_next"));
 
-                        // The list is changed on the worker thread, and the adapter is only
-                        // notified in onPostExecute. Until then the list and the adapter can
-                        // disagree.
-                        packageList_channels.add(pa);
+                        // The worker thread fills its own list; onPostExecute adds it to the
+                        // adapter's list on the UI thread and notifies the adapter.
+                        loaded.add(pa);
                     }
 
                     return true;
@@ -468,8 +470,8 @@ public class Y_iptv_liste extends Activity {
         protected void onPostExecute(Boolean result) {
 
             dialog.cancel();
-            // notifyDataSetChanged runs even on failure, so channels added before an error are
-            // shown.
+            // This runs even on failure, so channels loaded before an error are shown.
+            packageList_channels.addAll(loaded);
             packageAdapter_channels.notifyDataSetChanged();
             if (result == false) {
             }
@@ -479,6 +481,7 @@ public class Y_iptv_liste extends Activity {
 
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        ArrayList<Vod_pack> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -519,7 +522,7 @@ public class Y_iptv_liste extends Activity {
                         pa.setType(object.getString("type"));
                         // Bouquets are only appended and the list is never cleared. Running this
                         // task again on the same instance would duplicate rows.
-                        packageList.add(pa);
+                        loaded.add(pa);
                     }
 
                     return true;
@@ -541,6 +544,7 @@ public class Y_iptv_liste extends Activity {
         protected void onPostExecute(Boolean result) {
 
             dialog.cancel();
+            packageList.addAll(loaded);
             packageAdapter.notifyDataSetChanged();
             if (result == false) {
             }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ParseException;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,24 +43,24 @@ public class Y_iptv_liste_chan extends Activity {
     String host;
     Global global;
     /**
-     * These are static, so they are shared by every instance of this activity and overwritten by
-     * each onCreate; the click handlers read whatever the last created instance stored.
+     * Each instance of this activity keeps the values its own onCreate read, and its click
+     * handlers read those.
      */
-    static String ACTIVECODE_2;
-    static String UID_2;
-    static String SERIAL_2;
-    static String MODEL_2;
-    static String PACK_ID_2;
-    static String MSG_2;
-    static String chaine_2;
-    static String CURRENT;
-    static String NEXT;
-    static String CURRENT_START;
-    static String CURRENT_END;
-    static String NEXT_START;
-    static String NEXT_END;
-    static String CURRENT_DESC;
-    static String NEXT_DESC;
+    String ACTIVECODE_2;
+    String UID_2;
+    String SERIAL_2;
+    String MODEL_2;
+    String PACK_ID_2;
+    String MSG_2;
+    String chaine_2;
+    String CURRENT;
+    String NEXT;
+    String CURRENT_START;
+    String CURRENT_END;
+    String NEXT_START;
+    String NEXT_END;
+    String CURRENT_DESC;
+    String NEXT_DESC;
     DataBaseNav mydatabase_nav;
     DataBaseHelper mydatabase;
 
@@ -113,11 +114,11 @@ public class Y_iptv_liste_chan extends Activity {
 
         // The channel list is fetched once per creation, using the pack and device values taken
         // from the launching intent; rows appear only after the task finishes.
-        new JSONAsyncTask_channels().execute(host+"/channels.php?login="+ACTIVECODE_2
-                +"&pack_id="+PACK_ID_2
-                +"&uid="+UID_2
-                +"&serial="+SERIAL_2
-                +"&model="+MODEL_2);
+        new JSONAsyncTask_channels().execute(host+"/channels.php?login="+Uri.encode(ACTIVECODE_2)
+                +"&pack_id="+Uri.encode(PACK_ID_2)
+                +"&uid="+Uri.encode(UID_2)
+                +"&serial="+Uri.encode(SERIAL_2)
+                +"&model="+Uri.encode(MODEL_2));
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -299,11 +300,13 @@ public class Y_iptv_liste_chan extends Activity {
             if (res.getString(1).equals(fav_click)) {
 
                 verification = true;
+                res.close();
                 return verification;
             }
 
         }
         verification = false;
+        res.close();
         return verification;
 
     }
@@ -374,6 +377,7 @@ public class Y_iptv_liste_chan extends Activity {
     class JSONAsyncTask_channels extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog dialog;
+        ArrayList<Epg> loaded = new ArrayList<>();
         @Override
         protected void onPreExecute() {
 
@@ -428,7 +432,7 @@ public class Y_iptv_liste_chan extends Activity {
                         pa.setEnd_next(object.getString("end_next"));
                         pa.setDesc_next(object.getString("desc_next"));
 
-                        packageList_channels.add(pa);
+                        loaded.add(pa);
 
 
                     }
@@ -452,8 +456,9 @@ public class Y_iptv_liste_chan extends Activity {
             // The dialog is closed before the refresh, on both success and failure.
             dialog.cancel();
 
-            // The list is filled in doInBackground without notifying anyone, so this call is what
-            // makes the new rows visible.
+            // The rows loaded in doInBackground join the adapter's list here, on the UI thread,
+            // and this call makes them visible.
+            packageList_channels.addAll(loaded);
             packageAdapter_channels.notifyDataSetChanged();
             if (result == false) {
 

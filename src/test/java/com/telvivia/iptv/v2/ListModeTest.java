@@ -126,6 +126,24 @@ public class ListModeTest {
     }
 
     @Test
+    public void modelWithSpaceStillLoadsBouquetsAndChannels() {
+        Intent fire = LiveTvTest.account(null).putExtra("MODEL", "Fire TV");
+        Y_iptv_liste list = AppDriver.open(Y_iptv_liste.class, new Intent(fire));
+        bouquets(list, 4).performItemClick(null, 0, 0);
+        channels(list, "News One, World Report, World Report h265");
+        channels(AppDriver.open(Y_iptv_liste_chan.class, new Intent(fire).putExtra("PACK_ID", "2")), "Cinema Classic, Cinema Action");
+    }
+
+    @Test
+    public void firstPackChannelListKeepsItsPackAfterASecondOpens() {
+        Y_iptv_liste_chan first = AppDriver.open(Y_iptv_liste_chan.class, LiveTvTest.account(null).putExtra("PACK_ID", "2"));
+        ListView chans = channels(first, "Cinema Classic, Cinema Action");
+        AppDriver.open(Y_iptv_liste_chan.class, LiveTvTest.account(null).putExtra("PACK_ID", "0"));
+        chans.performItemClick(null, 0, 0);
+        assertPlayer(started(), VideoActivity.class, "2", "Cinema Classic", "http://media-host.example/stream/cinema-classic.ts");
+    }
+
+    @Test
     public void backHidesChannelListFirstThenLeaves() {
         Y_iptv_liste list = open();
         bouquets(list, 4).performItemClick(null, 0, 0);

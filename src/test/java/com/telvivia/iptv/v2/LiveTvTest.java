@@ -134,6 +134,30 @@ public class LiveTvTest {
     }
 
     @Test
+    public void modelWithSpaceStillLoadsBouquetsPacksAndChannels() {
+        Intent fire = account(null).putExtra("MODEL", "Fire TV");
+        MainActivity_fra main = AppDriver.open(MainActivity_fra.class, new Intent(fire));
+        assertEquals("[News, Movies, HEVC h265, Sports]", packs(list(main, TabFragment1.class, R.id.list, 4)).toString());
+        Packages_frag packages = AppDriver.open(Packages_frag.class, new Intent(fire).putExtra("Pack_id", "3"));
+        assertEquals("[Football, Tennis]", packs(list(packages, Tab_packages.class, R.id.list_packages, 2)).toString());
+        Channel_frag chan = AppDriver.open(Channel_frag.class, new Intent(fire).putExtra("Pack_id", "1"));
+        assertEquals("News One", ((Epg) list(chan, Tab_channel.class, R.id.listchannel, 3).getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void firstChannelScreenKeepsItsPackAfterASecondOneOpens() {
+        new DataBaseHelper(app).insert_data("News One", "http://n1.ts", "http://l/1.png", "a", "b", "1", "2", "3", "4", "1");
+        Channel_frag first = AppDriver.open(Channel_frag.class, account("1"));
+        AdapterView<?> grid = list(first, Tab_channel.class, R.id.listchannel, 3);
+        AdapterView<?> fav = list(first, TabFragment2.class, R.id.listchannel, 1);
+        list(AppDriver.open(Channel_frag.class, account("0")), TabFragment2.class, R.id.listchannel, 1);
+        grid.performItemClick(null, 1, 1);
+        assertPlayer(started(), VideoActivity.class, "1", "World Report", "http://media-host.example/stream/world-report.ts");
+        fav.performItemClick(null, 0, 0);
+        assertPlayer(started(), VideoActivity.class, "1", "News One", "http://n1.ts");
+    }
+
+    @Test
     public void packagesTabListsSubPacksAndTapOpensTheirChannels() {
         Packages_frag packages = AppDriver.open(Packages_frag.class, account("3"));
         assertEquals("Packages Favorites History", titles(packages));
