@@ -108,7 +108,7 @@ TextView textView_chaine_number;
 				progressBar_epg_current.getProgress();
 				TimeZone tz = TimeZone.getDefault();
 	            tz.inDaylightTime(new Date());
-				// refreshes the clock every second
+				// refreshes the clock every second, until onDestroy removes the task
 				m_handler = new Handler();
 		        m_handlerTask = new Runnable()
 		        {
@@ -333,6 +333,12 @@ TextView textView_chaine_number;
 			    double start_minute = value_start_1 * 60 + value_start_2;   
 			    double end_minute = value_end_1 * 60 + value_end_2;
 			    double now_minute = value_now_1 * 60 + value_now_2;
+			    // A programme that runs past midnight ends on the next day, and so does a time after
+			    // that midnight.
+			    if (end_minute < start_minute) {
+			    	end_minute += 1440;
+			    	if (now_minute < start_minute) now_minute += 1440;
+			    }
 			    
 			    // share of the current programme still left to run, in percent
 			    double percentage = ((end_minute - now_minute)*100)/(end_minute - start_minute);
@@ -377,8 +383,8 @@ TextView textView_chaine_number;
 			    new JSONAsyncTask().execute(host+"/channels.php?login="+ACTIVECODE_2+"&pack_id="+PACK_ID_2+"&uid="+UID_2+"&serial="+SERIAL_2+"&model="+MODEL_2);
                 
 			    listview = (ListView) findViewById(R.id.navList);
-				// The adapter is given the same list object that the task appends to, so
-				// notifyDataSetChanged() in onPostExecute is enough to show the loaded channels.
+				// The adapter is given the same list object that onPostExecute appends the loaded
+				// channels to before its notifyDataSetChanged().
 				channeladapter = new ChannelAdapter_nav(this, R.layout.row_channel_nav,
 						channelList);
 				listview.bringToFront();
@@ -472,6 +478,12 @@ TextView textView_chaine_number;
         public void onPrepared() {
               videoView.start();
         }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_handler.removeCallbacks(m_handlerTask);
+	}
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -553,10 +565,11 @@ TextView textView_chaine_number;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean keyup = false;
 		
-		// The loop runs over the first kk - 1 entries, which is the number of channels loaded. On
-		// the entry matching the current stream, it moves to the next entry.
+		// The loop runs over the first kk - 2 entries, that is every loaded channel but the last. On
+		// the entry matching the current stream, it moves to the next entry; on the last channel
+		// nothing happens.
 		if	(keyCode ==  KeyEvent.KEYCODE_PAGE_UP ||keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_DPAD_UP){
-			for (int i = 0; i < kk - 1; i++) {
+			for (int i = 0; i < kk - 2; i++) {
 					if ( channelList.get(i).getCh().equals(chaine_2))
 							{
 							    
@@ -587,9 +600,9 @@ TextView textView_chaine_number;
                 
 		}
 		else if  (keyCode ==  KeyEvent.KEYCODE_PAGE_DOWN  ||keyCode ==  KeyEvent.KEYCODE_CHANNEL_DOWN||keyCode ==   KeyEvent.KEYCODE_DPAD_DOWN){
-			// The same search as for the up keys, but it moves to the entry before the one that
-			// matches.
-			for (int i = 0; i < kk - 1; i++) {
+			// The same search as for the up keys, but from the second entry on, and it moves to the
+			// entry before the one that matches; on the first channel nothing happens.
+			for (int i = 1; i < kk - 1; i++) {
 				if ( channelList.get(i).getCh().equals(chaine_2))
 				{
 					    chan = channelList.get(i-1).getCh().toString();
@@ -631,6 +644,7 @@ TextView textView_chaine_number;
 		  		drawer.bringToFront();
 		  	}else if (linearLayout_chaine_number.getVisibility() == View.VISIBLE){
 		  		linearLayout_chaine_number.setVisibility(View.GONE);
+		  		textView_chaine_number.setText("");
 		  	}else {
 	    		videoView.stopPlayback();
 	    		onBackPressed();
@@ -691,8 +705,8 @@ TextView textView_chaine_number;
 			// the box.
 			if(long_entier == 0){
 				int real_value = keyCode-7;
-				// 0 as the first digit jumps back to the previous channel
-				if (keyCode == 7) {
+				// 0 as the first digit jumps back to the previous channel, once the list holds it
+				if (keyCode == 7 && PREV_POSITION < channelList.size()) {
 					add_history(PREV_POSITION);
 				    String chan = channelList.get(PREV_POSITION).getCh().toString();
 					Intent next_video = new Intent(this,Play2_next.class);
@@ -711,13 +725,14 @@ TextView textView_chaine_number;
 					  next_video.putExtra("CURRENT_DESC", channelList.get(PREV_POSITION).getMore_info_current_description());
 					  next_video.putExtra("NEXT_DESC", channelList.get(PREV_POSITION).getMore_info_next_description());
 					next_video.putExtra("POSITION",PREV_POSITION);
+					 next_video.putExtra("PREV_POSITION",POSITION_2);
 					 next_video.putExtra("NAME", channelList.get(PREV_POSITION).getName());
 					 videoView.stopPlayback();
 					 startActivity(next_video);
 					 finish();
 						
 				}
-				else{
+				else if (keyCode != 7){
 					linearLayout_chaine_number.setVisibility(View.VISIBLE);
 				textView_chaine_number .setText(xx+real_value);
 				}
@@ -746,12 +761,12 @@ TextView textView_chaine_number;
 			if ( keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 				if(linearLayout_chaine_number.getVisibility() == View.VISIBLE){
 					 String xx = textView_chaine_number.getText().toString();
-					 // The typed number is 1-based, matching setNumber(kk++) in the loader, so 12
-					 // selects index 11. Entering the current channel's number only clears the
-					 // box.
+					 // The typed number is 1-based, matching setNumber in the loader, so 12
+					 // selects index 11. Entering the current channel's number, or one beyond the
+					 // loaded channels, only clears the box.
 					 int e = Integer.parseInt(xx);
 					 int chaine_int = e - 1;
-					 if((POSITION_2==chaine_int)){
+					 if((POSITION_2==chaine_int) || chaine_int >= channelList.size()){
 						 textView_chaine_number.setText("");
 						 linearLayout_chaine_number.setVisibility(View.GONE);
 					 }
@@ -863,6 +878,8 @@ TextView textView_chaine_number;
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 		ProgressDialog dialog;
+		// filled off the UI thread, handed to channelList in onPostExecute
+		ArrayList<Chan_nav> loaded = new ArrayList<Chan_nav>();
 
 		@Override
 		protected void onPreExecute() {
@@ -897,10 +914,10 @@ TextView textView_chaine_number;
 							 
 		                	 JSONObject object = jarray.getJSONObject(i);
 		                	Chan_nav cha = new Chan_nav();
-		         			 // kk starts at 1 and goes up once per channel, so entries are
-		         			 // numbered 1, 2, 3 and so on. After loading, kk - 1 equals the number
-		         			 // of channels.
-		         			 cha .setNumber(kk++ +"");
+		         			 // kk starts at 1, so entries are numbered 1, 2, 3 and so on.
+		         			 // onPostExecute adds the number of channels to kk, so kk - 1 then
+		         			 // equals the number of channels.
+		         			 cha .setNumber(kk + i +"");
 		         			 cha .setName(object.getString("name"));
 		         			 cha .setCh(object.getString("ch"));
 		         			cha .setImage(object.getString("logo"));
@@ -919,9 +936,9 @@ TextView textView_chaine_number;
 		       				cha .setMore_info_next_end(object.getString("end_next"));
 		       				cha .setMore_info_next_description(object.getString("desc_next"));
 		         		  
-		         		 // The entries are appended from the background thread. The adapter is
-		         		 // told about them only in onPostExecute.
-		         		 channelList.add(cha );
+		         		 // The entries reach channelList and the adapter only in onPostExecute,
+		         		 // on the UI thread.
+		         		 loaded.add(cha );
 		         					
 							 }
 		               
@@ -943,6 +960,8 @@ TextView textView_chaine_number;
 			// The dialog is closed and the list refreshed whether the load succeeded or failed.
 			// After a failure, the list shows whatever entries were added before the error.
 			dialog.cancel();
+			channelList.addAll(loaded);
+			kk += loaded.size();
 			channeladapter.notifyDataSetChanged();
 	
 			if (result == false) {

@@ -170,8 +170,8 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			}
 		};
 		// Runs the first tick synchronously so time_now is already set before the progress
-		// calculation below reads it. Each tick then posts itself again every 1000 ms for as long
-		// as the handler lives.
+		// calculation below reads it. Each tick then posts itself again every 1000 ms until
+		// onDestroy removes it.
 		m_handlerTask.run();
 
 		epg_name_channel = (TextView) findViewById(R.id.epg_name_channel);
@@ -353,6 +353,12 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			double start_minute = value_start_1 * 60 + value_start_2;
 			double end_minute = value_end_1 * 60 + value_end_2;
 			double now_minute = value_now_1 * 60 + value_now_2;
+			// A programme that runs past midnight ends on the next day, and so does a time after
+			// that midnight.
+			if (end_minute < start_minute) {
+				end_minute += 1440;
+				if (now_minute < start_minute) now_minute += 1440;
+			}
 
 			// Example: start 20:00 = 1200, end 21:00 = 1260, now 20:15 = 1215 gives (15 * 100) /
 			// 60 = 25. When start equals end the division is not finite, but the two clamping
@@ -481,6 +487,12 @@ public class Play2_next extends Activity implements OnPreparedListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_handler.removeCallbacks(m_handlerTask);
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		final int action = ev.getAction();
 
@@ -545,6 +557,8 @@ public class Play2_next extends Activity implements OnPreparedListener {
 	 */
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 		ProgressDialog dialog;
+		// filled off the UI thread, handed to channelList in onPostExecute
+		ArrayList<Chan_nav> loaded = new ArrayList<Chan_nav>();
 
 		@Override
 		protected void onPreExecute() {
@@ -574,10 +588,10 @@ public class Play2_next extends Activity implements OnPreparedListener {
 						JSONObject object = jarray.getJSONObject(i);
 
 						Chan_nav cha = new Chan_nav();
-						// Channel numbers are 1-based and assigned in download order. After the
-						// loop kk is the channel count plus 1, which the key handlers use as their
-						// loop bound.
-						cha.setNumber("" + kk++);
+						// Channel numbers are 1-based and assigned in download order. After
+						// onPostExecute kk is the channel count plus 1, which the key handlers use
+						// as their loop bound.
+						cha.setNumber("" + (kk + i));
 						// Each listed key must exist in every entry, otherwise getString throws
 						// and the whole load reports false.
 						cha.setName(object.getString("name"));
@@ -598,7 +612,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 						cha.setMore_info_next_end(object.getString("end_next"));
 						cha.setMore_info_next_description(object
 								.getString("desc_next"));
-						channelList.add(cha);
+						loaded.add(cha);
 					}
 					return true;
 				}
@@ -616,6 +630,8 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			// The dialog is closed and the adapter refreshed even on failure, in which case the
 			// list shows whatever was added before the error.
 			dialog.cancel();
+			channelList.addAll(loaded);
+			kk += loaded.size();
 			channeladapter.notifyDataSetChanged();
 			if (result == false) {
 			}
@@ -644,8 +660,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 				|| keyCode == KeyEvent.KEYCODE_CHANNEL_UP
 				|| keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			// Looks up the playing channel by its ch value, then opens the entry after it. The
-			// loop covers indices 0 to kk-2, which are the loaded channels.
-			for (int i = 0; i < kk - 1; i++) {
+			// loop covers indices 0 to kk-3, the loaded channels but the last, where nothing
+			// happens.
+			for (int i = 0; i < kk - 2; i++) {
 				if (channelList.get(i).getCh().equals(CHAN)) {
 					chan = channelList.get(i + 1).getCh().toString();
 					Intent next_video = new Intent(Play2_next.this,Play2_next.class);
@@ -685,8 +702,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		} else if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN
 				|| keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN
 				|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			// Same lookup as above, but opens the entry before the playing channel.
-			for (int i = 0; i < kk - 1; i++) {
+			// Same lookup as above, but from index 1 on, and opens the entry before the playing
+			// channel; on the first channel nothing happens.
+			for (int i = 1; i < kk - 1; i++) {
 				if (channelList.get(i).getCh().equals(CHAN)) {
 					chan = channelList.get(i - 1).getCh().toString();
 					Intent next_video = new Intent(this, Play2_next.class);
@@ -767,6 +785,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 				drawer.bringToFront();
 			} else if (linearLayout_chaine_number.getVisibility() == View.VISIBLE) {
 				linearLayout_chaine_number.setVisibility((View.GONE));
+				textView_chaine_number.setText("");
 			} else {
 				videoView.stopPlayback();
 				onBackPressed();
@@ -797,9 +816,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			String xx = textView_chaine_number.getText().toString();
 			int long_entier = xx.length();
 			// A 0 typed as the first digit is not a channel number. It jumps back to PREV_POSITION
-			// instead.
+			// instead, once the list holds that entry.
 			if (long_entier == 0) {
-				if (keyCode == KeyEvent.KEYCODE_0) {
+				if (keyCode == KeyEvent.KEYCODE_0 && PREV_POSITION < channelList.size()) {
 
 					add_history(PREV_POSITION);
 
@@ -835,13 +854,14 @@ public class Play2_next extends Activity implements OnPreparedListener {
 							channelList.get(PREV_POSITION)
 									.getMore_info_next_description());
 					next_video.putExtra("POSITION", PREV_POSITION);
+					next_video.putExtra("PREV_POSITION", POSITION_2);
 					next_video.putExtra("NAME", channelList.get(PREV_POSITION)
 							.getName());
 					videoView.stopPlayback();
 					startActivity(next_video);
 					finish();
 
-				} else {
+				} else if (keyCode != KeyEvent.KEYCODE_0) {
 					linearLayout_chaine_number.setVisibility(View.VISIBLE);
 					// KEYCODE_0 is 7 and KEYCODE_1 to KEYCODE_9 follow it, so subtracting 7 gives
 					// the digit. For example, KEYCODE_5 (12) gives 5.
@@ -871,11 +891,11 @@ public class Play2_next extends Activity implements OnPreparedListener {
 
 			if (linearLayout_chaine_number.getVisibility() == View.VISIBLE) {
 				// The typed number is 1-based while list indices are 0-based. Typing 12 selects
-				// index 11. Entering the number of the channel already playing just clears the
-				// entry.
+				// index 11. Entering the number of the channel already playing, or one beyond the
+				// loaded channels, just clears the entry.
 				int chaine_int = Integer.parseInt(textView_chaine_number
 						.getText().toString()) - 1;
-				if (POSITION_2 == chaine_int) {
+				if (POSITION_2 == chaine_int || chaine_int >= channelList.size()) {
 					textView_chaine_number.setText("");
 					linearLayout_chaine_number.setVisibility(View.GONE);
 				} else {

@@ -136,9 +136,8 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                 time_now = dateFormatGmt.format(new Date());
                 time_value.setText(time_now + " (" + gmt + ") ");
                 channel_time_info.setText(time_now + " (" + gmt + ") ");
-                // Reposts itself every second, so the clock keeps ticking until the handler is
-                // cleared. Nothing here removes the callback, so it continues after finish() and
-                // holds the activity.
+                // Reposts itself every second, so the clock keeps ticking until onDestroy removes
+                // the callback.
                 m_handler.postDelayed(m_handlerTask, 1000);
             }};
         m_handlerTask.run();
@@ -290,13 +289,18 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
             double start_minute = (value_start_1*60)+value_start_2;
             double end_minute = (value_end_1*60)+value_end_2;
             double now_minute = (value_now_1*60)+value_now_2;
+            // A programme that runs past midnight ends on the next day, and so does a time after
+            // that midnight.
+            if(end_minute<start_minute){
+                end_minute+=1440;
+                if(now_minute<start_minute) now_minute+=1440;
+            }
             // Share of the slot already played, in minutes since midnight. Example: start 20:00
             // (1200), end 21:00 (1260), now 20:30 (1230) gives 30*100/60 = 50.
             double percentage_double = ((now_minute-start_minute)*100)/(end_minute-start_minute);
             int percentage_int = (int) percentage_double;
             // Clamps outside the slot: at or after the end shows 100, at or before the start shows
-            // 0. A slot crossing midnight (say 23:30 to 00:30) has end_minute below start_minute,
-            // so it reads as already ended.
+            // 0.
             if(now_minute>=end_minute){
                 progressBar_epg_current.setProgress(100);
             }else {
@@ -315,8 +319,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         drawer.bringToFront();
         channelList = new ArrayList<Chan_nav>();
         // Loads the drawer channel list in the background. Channel up/down, digit entry and the
-        // drawer index into channelList, so until this finishes those keys find no channel or
-        // throw IndexOutOfBounds.
+        // drawer index into channelList, so until this finishes those keys find no channel.
         new JSONAsyncTask().execute(host+"/channels.php?"+"login="+ACTIVECODE_2+"&"+"pack_id="+PACK_ID_2+"&"+"uid="+UID_2+"&"+"serial="+SERIAL_2+"&"+"model="+MODEL_2+"");
         // créer un adapter
         listview = (ListView) findViewById(R.id.navList);
@@ -547,6 +550,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                             }else {
                                 if(linearLayout_chaine_number.getVisibility()==View.VISIBLE){
                                     linearLayout_chaine_number.setVisibility(View.GONE);
+                                    textView_chaine_number.setText("");
                                 }else {
                                     releasePlayer();
                                     this.onBackPressed();
@@ -574,10 +578,10 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                             String xx = textView_chaine_number.getText().toString();
                             int long_entier = xx.length();
                             if (long_entier == 0) {
-                                if (keyCode == KeyEvent.KEYCODE_0){
+                                if (keyCode == KeyEvent.KEYCODE_0 && PREV_POSITION < channelList.size()){
                                     // PREV_POSITION is 0 when the launching intent had none, so
-                                    // the first 0 press may tune channel 1. This intent sets no
-                                    // PREV_POSITION extra, so the next screen gets 0.
+                                    // the first 0 press may tune channel 1. The channel left
+                                    // becomes the next screen's PREV_POSITION.
                                     add_history(PREV_POSITION);
                                     String chan = channelList.get(PREV_POSITION).getCh().toString();
                                     Intent next_video = new Intent(VideoActivity_next.this, VideoActivity_next.class);
@@ -596,11 +600,12 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                                     next_video.putExtra("CURRENT_DESC", channelList.get(PREV_POSITION).getMore_info_current_description());
                                     next_video.putExtra("NEXT_DESC", channelList.get(PREV_POSITION).getMore_info_next_description());
                                     next_video.putExtra("POSITION", PREV_POSITION);
+                                    next_video.putExtra("PREV_POSITION", VideoActivity_next.POSITION_2);
                                     next_video.putExtra("NAME", channelList.get(PREV_POSITION).getName());
                                     releasePlayer();
                                     startActivity(next_video);
                                     finish();
-                                }else {
+                                }else if (keyCode != KeyEvent.KEYCODE_0){
                                     linearLayout_chaine_number.setVisibility(View.VISIBLE);
                                     // KEYCODE_0..KEYCODE_9 are the consecutive values 7..16, so
                                     // subtracting 7 gives the digit.
@@ -661,9 +666,9 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ) {
             if (linearLayout_chaine_number.getVisibility()==View.VISIBLE) {
                 // The typed number is 1-based and the list is 0-based. An entry past the list size
-                // throws IndexOutOfBounds.
+                // only clears the box, as the playing channel's number does.
                 int chaine_int = Integer.parseInt(textView_chaine_number.getText().toString()) - 1;
-                if (POSITION_2 == chaine_int) {
+                if (POSITION_2 == chaine_int || chaine_int >= channelList.size()) {
                     textView_chaine_number.setText("");
                     linearLayout_chaine_number.setVisibility(View.GONE);
                 } else {
@@ -734,11 +739,13 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
     }
 
     /**
-     * Fetches the channel list and appends to channelList off the UI thread. The adapter is
-     * notified only in onPostExecute, so the list view may see the grown list before being told.
+     * Fetches the channel list off the UI thread. onPostExecute appends it to channelList and
+     * then notifies the adapter.
      */
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        // filled off the UI thread, handed to channelList in onPostExecute
+        ArrayList<Chan_nav> loaded = new ArrayList<Chan_nav>();
 
         @Override
         protected void onPreExecute() {
@@ -772,9 +779,9 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                         JSONObject object = jarray.getJSONObject(i);
                         Chan_nav cha = new Chan_nav();
                         // Display numbers start at 1 and follow the server order. kk also bounds
-                        // the up/down search in onKeyDown, so it must advance once per channel
-                        // added.
-                        cha.setNumber( "" + kk++ );
+                        // the up/down search in onKeyDown, so onPostExecute advances it once per
+                        // channel added.
+                        cha.setNumber( "" + (kk + i) );
                         cha.setName( object.getString("name") );
                         cha.setCh(object.getString("ch"));
                         cha.setImage(object.getString("logo"));
@@ -788,7 +795,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                         cha.setMore_info_next_start( object.getString("start_next") );
                         cha.setMore_info_next_end( object.getString("end_next") );
                         cha.setMore_info_next_description( object.getString("desc_next") );
-                        channelList.add(cha);
+                        loaded.add(cha);
                     }
                     return true;
                 }
@@ -805,6 +812,8 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         @Override
         protected void onPostExecute(Boolean result) {
             dialog.cancel();
+            channelList.addAll(loaded);
+            kk += loaded.size();
             channeladapter.notifyDataSetChanged();
             if(result == false) {
             }
@@ -847,6 +856,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        m_handler.removeCallbacks(m_handlerTask);
         releasePlayer();
     }
 

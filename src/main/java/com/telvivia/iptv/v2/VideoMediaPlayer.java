@@ -856,6 +856,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
             else if (linearLayout_chaine_number.getVisibility() == View.VISIBLE) 
             {
                 linearLayout_chaine_number.setVisibility(View.GONE);
+                textView_chaine_number.setText("");
             } 
             else 
             {

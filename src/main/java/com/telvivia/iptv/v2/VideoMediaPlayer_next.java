@@ -691,6 +691,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     } else {
                         if (linearLayout_chaine_number.getVisibility() == View.VISIBLE) {
                             linearLayout_chaine_number.setVisibility(View.GONE);
+                            textView_chaine_number.setText("");
                         } else {
                             releaseMediaPlayer();
                             onBackPressed();

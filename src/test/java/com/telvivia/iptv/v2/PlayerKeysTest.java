@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,10 +18,16 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Remote keys on the players, over pack 1 (News One, World Report, World Report h265). */
+import java.util.List;
+
+/** Remote keys on the channel players, over pack 1 (News One, World Report, World Report h265). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerKeysTest {
 
@@ -149,29 +156,69 @@ public class PlayerKeysTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A platform-player screen playing ch of pack 1, its list loaded. */
-    static Activity listed(Class<? extends Activity> screen, String ch, int pos, int prev) {
-        Activity a = AppDriver.open(screen, PlayersTest.extras(screen == VideoMediaPlayer.class, ch, "x", "1", 0, pos, prev));
+    static final List<Class<? extends Activity>> SCREENS = List.of(Play2.class, Play2_next.class, VideoActivity_next.class,
+            VideoMediaPlayer.class, VideoMediaPlayer_next.class);
+
+    /** The channel at pos of pack 1 playing, its channel list loaded. */
+    static <T extends Activity> T openAt(Class<T> screen, String ch, String name, int pos, int prev) {
+        T a = AppDriver.open(screen, PlayersTest.extras(screen == Play2.class || screen == VideoMediaPlayer.class, ch, name, "1", 0, pos, prev));
         ListView list = a.findViewById(R.id.navList);
         AppDriver.await(() -> list.getAdapter().getCount() == 3);
         return a;
     }
 
     @Test
-    public void mediaPlayerKeysPastTheListEndsOpenNothing() {
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(VideoMediaPlayer.class, VideoMediaPlayer_next.class)) {
-            Activity last = listed(screen, C3, 2, 1);
-            key(last, KeyEvent.KEYCODE_DPAD_UP);
-            key(last, KeyEvent.KEYCODE_9);
-            assertEquals(View.VISIBLE, shown(last, R.id.linearLayout_chaine_number));
-            key(last, KeyEvent.KEYCODE_DPAD_CENTER);
-            assertEquals(View.GONE, shown(last, R.id.linearLayout_chaine_number));
-            assertEquals("", PlayersTest.text(last, R.id.textView_chaine_number));
-            Activity first = listed(screen, PlayersTest.C1, 0, 3);
-            key(first, KeyEvent.KEYCODE_DPAD_DOWN);
-            key(first, KeyEvent.KEYCODE_0);
+    public void edgeChannelKeysAndNumbersBeyondTheListOpenNothing() {
+        for (Class<? extends Activity> screen : SCREENS) {
+            key(openAt(screen, C3, "World Report h265", 2, 1), KeyEvent.KEYCODE_CHANNEL_UP);
+            key(openAt(screen, PlayersTest.C1, "News One", 0, 1), KeyEvent.KEYCODE_CHANNEL_DOWN);
+            key(openAt(screen, PlayersTest.C1, "News One", 0, 3), KeyEvent.KEYCODE_0);
             assertNull(started());
-            assertFalse(last.isFinishing() || first.isFinishing());
+            Activity a = openAt(screen, PlayersTest.C2, "World Report", 1, 1);
+            key(a, KeyEvent.KEYCODE_9);
+            key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+            assertEquals(View.GONE, shown(a, R.id.linearLayout_chaine_number));
+            assertEquals("", PlayersTest.text(a, R.id.textView_chaine_number));
+            assertNull(started());
+        }
+    }
+
+    @Test
+    public void zeroWithoutThatChannelOpensNothingAndBackClearsTheNumber() {
+        for (Class<? extends Activity> screen : SCREENS) {
+            boolean first = screen == Play2.class || screen == VideoMediaPlayer.class;
+            Activity a = AppDriver.open(screen, PlayersTest.extras(first, PlayersTest.C2, "World Report", "9", 0, 1, 0));
+            AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            key(a, KeyEvent.KEYCODE_0);
+            assertNull(started());
+            assertFalse(a.isFinishing());
+
+            Activity b = openAt(screen, PlayersTest.C2, "World Report", 1, 2);
+            PlayersTest.idleFor(5000);
+            key(b, KeyEvent.KEYCODE_5);
+            key(b, KeyEvent.KEYCODE_BACK);
+            assertEquals(View.GONE, shown(b, R.id.linearLayout_chaine_number));
+            key(b, KeyEvent.KEYCODE_0);
+            Intent i = started();
+            assertEquals(C3, i.getStringExtra("chan"));
+            assertEquals(2, i.getIntExtra("POSITION", -1));
+            if (screen == Play2.class || screen == VideoActivity_next.class) {
+                assertEquals(1, i.getIntExtra("PREV_POSITION", -1));
+            }
+        }
+    }
+
+    @Test
+    public void clockStopsWhenThePlayerIsDestroyed() {
+        for (Class<? extends Activity> screen : SCREENS) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
+                    PlayersTest.extras(screen == Play2.class || screen == VideoMediaPlayer.class, PlayersTest.C2, "World Report", "1", 0, 1, 1)
+                            .setClassName(RuntimeEnvironment.getApplication(), screen.getName())).setup();
+            Handler h = ReflectionHelpers.getField(c.get(), "m_handler");
+            Runnable clock = ReflectionHelpers.getField(c.get(), "m_handlerTask");
+            assertTrue(h.hasCallbacks(clock));
+            c.pause().stop().destroy();
+            assertFalse(h.hasCallbacks(clock));
         }
     }
 }

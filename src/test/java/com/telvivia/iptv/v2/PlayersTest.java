@@ -286,20 +286,6 @@ public class PlayersTest {
         }
     }
 
-    @Test
-    public void mediaPlayersRemoveTheClockAtDestroy() {
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(VideoMediaPlayer.class, VideoMediaPlayer_next.class)) {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
-                    extras(screen == VideoMediaPlayer.class, C1, "News One", "1", 0, 0, 0)
-                            .setClassName(RuntimeEnvironment.getApplication(), screen.getName())).setup();
-            android.os.Handler h = ReflectionHelpers.getField(c.get(), "m_handler");
-            Runnable clock = ReflectionHelpers.getField(c.get(), "m_handlerTask");
-            assertTrue(h.hasCallbacks(clock));
-            c.pause().stop().destroy();
-            assertFalse(h.hasCallbacks(clock));
-        }
-    }
-
     /** Unreachable stream: the player is never prepared; ASSERT stands for a device's throwing stop(). */
     @Test
     public void mediaPlayersLeaveOnBackWhenTheStreamIsUnreachable() {
