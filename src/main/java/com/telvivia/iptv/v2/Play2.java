@@ -380,7 +380,7 @@ TextView textView_chaine_number;
 				// The list starts empty and is filled by JSONAsyncTask. Until that finishes, the
 				// key handlers that look channels up by index have no entries to use.
 				channelList = new ArrayList<Chan_nav>();
-			    new JSONAsyncTask().execute(host+"/channels.php?login="+ACTIVECODE_2+"&pack_id="+PACK_ID_2+"&uid="+UID_2+"&serial="+SERIAL_2+"&model="+MODEL_2);
+			    new JSONAsyncTask().execute(host+"/channels.php?login="+Uri.encode(ACTIVECODE_2)+"&pack_id="+Uri.encode(PACK_ID_2)+"&uid="+Uri.encode(UID_2)+"&serial="+Uri.encode(SERIAL_2)+"&model="+Uri.encode(MODEL_2));
                 
 			    listview = (ListView) findViewById(R.id.navList);
 				// The adapter is given the same list object that onPostExecute appends the loaded

@@ -388,7 +388,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		// The channel list is filled asynchronously. channelList stays empty until onPostExecute,
 		// so index lookups by the key handlers need the load to have finished.
 		new JSONAsyncTask()
-				.execute(host + "/channels.php?login=" + ACTIVECODE_2 + "&pack_id=" + PACK_ID_2 + "&uid=" + UID_2 + "&serial=" + SERIAL_2 + "&model=" + MODEL_2);
+				.execute(host + "/channels.php?login=" + Uri.encode(ACTIVECODE_2) + "&pack_id=" + Uri.encode(PACK_ID_2) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
 		listview = (ListView) findViewById(R.id.navList);
 		listview.bringToFront();
 		channeladapter = new ChannelAdapter_nav(this, R.layout.row_channel_nav,

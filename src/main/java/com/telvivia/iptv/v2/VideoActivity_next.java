@@ -320,7 +320,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         channelList = new ArrayList<Chan_nav>();
         // Loads the drawer channel list in the background. Channel up/down, digit entry and the
         // drawer index into channelList, so until this finishes those keys find no channel.
-        new JSONAsyncTask().execute(host+"/channels.php?"+"login="+ACTIVECODE_2+"&"+"pack_id="+PACK_ID_2+"&"+"uid="+UID_2+"&"+"serial="+SERIAL_2+"&"+"model="+MODEL_2+"");
+        new JSONAsyncTask().execute(host+"/channels.php?"+"login="+Uri.encode(ACTIVECODE_2)+"&"+"pack_id="+Uri.encode(PACK_ID_2)+"&"+"uid="+Uri.encode(UID_2)+"&"+"serial="+Uri.encode(SERIAL_2)+"&"+"model="+Uri.encode(MODEL_2)+"");
         // créer un adapter
         listview = (ListView) findViewById(R.id.navList);
         listview.bringToFront();

@@ -276,10 +276,10 @@ public class PlayersTest {
     }
 
     @Test
-    public void mediaPlayersLoadTheListForAModelNameWithASpace() {
+    public void playersLoadTheListForAModelNameWithASpace() {
         AppDriver.server();
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(VideoMediaPlayer.class, VideoMediaPlayer_next.class)) {
-            Activity a = AppDriver.open(screen, extras(screen == VideoMediaPlayer.class, C2, "World Report", "1", 0, 1, 1)
+        for (Class<? extends Activity> screen : PlayerKeysTest.SCREENS) {
+            Activity a = AppDriver.open(screen, extras(screen == Play2.class || screen == VideoMediaPlayer.class, C2, "World Report", "1", 0, 1, 1)
                     .putExtra("MODEL", "Fire TV"));
             ListView list = a.findViewById(R.id.navList);
             AppDriver.await(() -> list.getAdapter().getCount() == 3);
