@@ -159,9 +159,14 @@ public class PlayerKeysTest {
     static final List<Class<? extends Activity>> SCREENS = List.of(Play2.class, Play2_next.class, VideoActivity_next.class,
             VideoMediaPlayer.class, VideoMediaPlayer_next.class);
 
+    /** Play2 and VideoMediaPlayer, opened from the channel lists, read "chaine" and "name". */
+    static boolean first(Class<?> screen) {
+        return screen == Play2.class || screen == VideoMediaPlayer.class;
+    }
+
     /** The channel at pos of pack 1 playing, its channel list loaded. */
     static <T extends Activity> T openAt(Class<T> screen, String ch, String name, int pos, int prev) {
-        T a = AppDriver.open(screen, PlayersTest.extras(screen == Play2.class || screen == VideoMediaPlayer.class, ch, name, "1", 0, pos, prev));
+        T a = AppDriver.open(screen, PlayersTest.extras(first(screen), ch, name, "1", 0, pos, prev));
         ListView list = a.findViewById(R.id.navList);
         AppDriver.await(() -> list.getAdapter().getCount() == 3);
         return a;
@@ -186,8 +191,7 @@ public class PlayerKeysTest {
     @Test
     public void zeroWithoutThatChannelOpensNothingAndBackClearsTheNumber() {
         for (Class<? extends Activity> screen : SCREENS) {
-            boolean first = screen == Play2.class || screen == VideoMediaPlayer.class;
-            Activity a = AppDriver.open(screen, PlayersTest.extras(first, PlayersTest.C2, "World Report", "9", 0, 1, 0));
+            Activity a = AppDriver.open(screen, PlayersTest.extras(first(screen), PlayersTest.C2, "World Report", "9", 0, 1, 0));
             AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing());
             key(a, KeyEvent.KEYCODE_0);
             assertNull(started());
@@ -212,7 +216,7 @@ public class PlayerKeysTest {
     public void clockStopsWhenThePlayerIsDestroyed() {
         for (Class<? extends Activity> screen : SCREENS) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
-                    PlayersTest.extras(screen == Play2.class || screen == VideoMediaPlayer.class, PlayersTest.C2, "World Report", "1", 0, 1, 1)
+                    PlayersTest.extras(first(screen), PlayersTest.C2, "World Report", "1", 0, 1, 1)
                             .setClassName(RuntimeEnvironment.getApplication(), screen.getName())).setup();
             Handler h = ReflectionHelpers.getField(c.get(), "m_handler");
             Runnable clock = ReflectionHelpers.getField(c.get(), "m_handlerTask");

@@ -279,7 +279,7 @@ public class PlayersTest {
     public void playersLoadTheListForAModelNameWithASpace() {
         AppDriver.server();
         for (Class<? extends Activity> screen : PlayerKeysTest.SCREENS) {
-            Activity a = AppDriver.open(screen, extras(screen == Play2.class || screen == VideoMediaPlayer.class, C2, "World Report", "1", 0, 1, 1)
+            Activity a = AppDriver.open(screen, extras(PlayerKeysTest.first(screen), C2, "World Report", "1", 0, 1, 1)
                     .putExtra("MODEL", "Fire TV"));
             ListView list = a.findViewById(R.id.navList);
             AppDriver.await(() -> list.getAdapter().getCount() == 3);
