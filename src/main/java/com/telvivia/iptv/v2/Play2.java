@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -659,7 +660,7 @@ TextView textView_chaine_number;
 				info.setVisibility(View.VISIBLE);
 			}
 		}
-		else if (keyCode == 22) {
+		else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			
 			if(drawer.isDrawerOpen(listview)){
 				int get_item = listview.getSelectedItemPosition();
@@ -668,7 +669,7 @@ TextView textView_chaine_number;
 		      
 	        }
 		}
-		else if(keyCode == 21){
+		else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
 			 if(drawer.isDrawerOpen(listview)){
 			 int get_item = listview.getSelectedItemPosition();
 		        listview.smoothScrollToPosition(get_item-10);
@@ -680,7 +681,7 @@ TextView textView_chaine_number;
 			event.startTracking();
 			keyup = true;
 		}
-		else if (keyCode == 229 || keyCode == 1177){
+		else if (keyCode == KeyEvent.KEYCODE_LAST_CHANNEL || keyCode == 1177){
 			
 			epg.setVisibility(View.VISIBLE);
 			epg.postDelayed(new Runnable() {
@@ -704,9 +705,9 @@ TextView textView_chaine_number;
 			// The first digit opens the number box. A 0 typed as the first digit is never shown in
 			// the box.
 			if(long_entier == 0){
-				int real_value = keyCode-7;
+				int real_value = keyCode - KeyEvent.KEYCODE_0;
 				// 0 as the first digit jumps back to the previous channel, once the list holds it
-				if (keyCode == 7 && PREV_POSITION < channelList.size()) {
+				if (keyCode == KeyEvent.KEYCODE_0 && PREV_POSITION < channelList.size()) {
 					add_history(PREV_POSITION);
 				    String chan = channelList.get(PREV_POSITION).getCh().toString();
 					Intent next_video = new Intent(this,Play2_next.class);
@@ -732,7 +733,7 @@ TextView textView_chaine_number;
 					 finish();
 						
 				}
-				else if (keyCode != 7){
+				else if (keyCode != KeyEvent.KEYCODE_0){
 					linearLayout_chaine_number.setVisibility(View.VISIBLE);
 				textView_chaine_number .setText(xx+real_value);
 				}
@@ -740,7 +741,7 @@ TextView textView_chaine_number;
 			}
 			else if(long_entier<3)
 			{
-				int real_value = keyCode - 7;
+				int real_value = keyCode - KeyEvent.KEYCODE_0;
 				textView_chaine_number .setText(xx+real_value);
 			}
 			
@@ -807,9 +808,9 @@ TextView textView_chaine_number;
 					// every second press opens the channel list
 					if (tape % 2 == 0){
 						drawer .bringToFront();
-						// 3 is the value of Gravity.LEFT, so this opens the drawer from the left
-						// edge. The list is then scrolled to the playing channel.
-						drawer.openDrawer(3);
+						// This opens the drawer from the left edge. The list is then scrolled to
+						// the playing channel.
+						drawer.openDrawer(Gravity.LEFT);
 						drawer.setVisibility(View.VISIBLE);
 						listview.smoothScrollToPosition(POSITION_2);
 						listview.setSelection(POSITION_2);

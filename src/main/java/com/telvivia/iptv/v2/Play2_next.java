@@ -865,12 +865,12 @@ public class Play2_next extends Activity implements OnPreparedListener {
 					linearLayout_chaine_number.setVisibility(View.VISIBLE);
 					// KEYCODE_0 is 7 and KEYCODE_1 to KEYCODE_9 follow it, so subtracting 7 gives
 					// the digit. For example, KEYCODE_5 (12) gives 5.
-					int real_value = keyCode - 7;
+					int real_value = keyCode - KeyEvent.KEYCODE_0;
 					textView_chaine_number.setText(xx + real_value);
 				}
 
 			} else if (long_entier < 3) {
-				int real_value = keyCode - 7;
+				int real_value = keyCode - KeyEvent.KEYCODE_0;
 				textView_chaine_number.setText(xx + real_value);
 			}
 			handled = true;

@@ -561,7 +561,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                 } else {
                     // Raw key codes with no KeyEvent constant here; they show the EPG overlay on
                     // its usual timer.
-                    if (keyCode == 229 || keyCode == 1177) {
+                    if (keyCode == KeyEvent.KEYCODE_LAST_CHANNEL || keyCode == 1177) {
                         epg.setVisibility(View.VISIBLE);
                         epg.postDelayed(new Runnable() {
 
@@ -609,12 +609,12 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                                     linearLayout_chaine_number.setVisibility(View.VISIBLE);
                                     // KEYCODE_0..KEYCODE_9 are the consecutive values 7..16, so
                                     // subtracting 7 gives the digit.
-                                    int real_value = keyCode - 7;
+                                    int real_value = keyCode - KeyEvent.KEYCODE_0;
                                     textView_chaine_number.setText(xx + real_value);
                                 }
                             } else {
                                 if (long_entier < 3) {
-                                    int real_value = keyCode - 7;
+                                    int real_value = keyCode - KeyEvent.KEYCODE_0;
                                     textView_chaine_number.setText(xx + real_value);
                                 }
                             }

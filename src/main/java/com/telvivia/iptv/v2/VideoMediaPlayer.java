@@ -912,13 +912,13 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 			        linearLayout_chaine_number.setVisibility(View.VISIBLE);
 			        // The KeyEvent codes for 0 to 9 are consecutive, starting at 7, so subtracting
 			        // 7 gives the digit. For example, KEYCODE_5 (12) becomes 5.
-			        int real_value = keyCode-7;
+			        int real_value = keyCode - KeyEvent.KEYCODE_0;
 		        	textView_chaine_number.setText(xx +real_value );
         		}
 	        }
 	        else if (long_entier < 3)
 	        {
-		        int real_value = keyCode-7;
+		        int real_value = keyCode - KeyEvent.KEYCODE_0;
 		        textView_chaine_number.setText(xx + real_value);
 	        }
         	return true;

@@ -700,7 +700,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                 }
             }
             consumed = true;
-        } else if (keyCode == 229 || keyCode == 1177) {
+        } else if (keyCode == KeyEvent.KEYCODE_LAST_CHANNEL || keyCode == 1177) {
             epg.setVisibility(View.VISIBLE);
 
             epg.postDelayed(new Runnable() {
@@ -762,7 +762,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     linearLayout_chaine_number.setVisibility(View.VISIBLE);
                     // KEYCODE_0..KEYCODE_9 are consecutive values starting at 7, so subtracting 7
                     // gives the digit. Example: KEYCODE_5 (12) - 7 = 5.
-                    int real_value = keyCode - 7;
+                    int real_value = keyCode - KeyEvent.KEYCODE_0;
                     textView_chaine_number.setText(xx + (real_value));
                 }
             } else {
@@ -770,7 +770,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                 // Typed channel numbers are capped at three digits. Further digits are ignored
                 // until DPAD_CENTER confirms or BACK hides the entry.
                 if (long_entier < 3) {
-                    int real_value = keyCode - 7;
+                    int real_value = keyCode - KeyEvent.KEYCODE_0;
                     textView_chaine_number.setText(xx + (real_value));
                 }
             }
