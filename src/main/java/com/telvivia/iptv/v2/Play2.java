@@ -47,7 +47,7 @@ public class Play2 extends Activity implements OnPreparedListener {
 
 	private LinearLayout epg ;
 	private LinearLayout info;
-    int kk=1;
+    int next_number=1;
 	Handler m_handler;  
 	Runnable m_handlerTask;
 	String osd_time,osd_trans,current_time;
@@ -566,11 +566,11 @@ TextView textView_chaine_number;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean keyup = false;
 		
-		// The loop runs over the first kk - 2 entries, that is every loaded channel but the last. On
+		// The loop runs over the first next_number - 2 entries, that is every loaded channel but the last. On
 		// the entry matching the current stream, it moves to the next entry; on the last channel
 		// nothing happens.
 		if	(keyCode ==  KeyEvent.KEYCODE_PAGE_UP ||keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_DPAD_UP){
-			for (int i = 0; i < kk - 2; i++) {
+			for (int i = 0; i < next_number - 2; i++) {
 					if ( channelList.get(i).getCh().equals(chaine_2))
 							{
 							    
@@ -603,7 +603,7 @@ TextView textView_chaine_number;
 		else if  (keyCode ==  KeyEvent.KEYCODE_PAGE_DOWN  ||keyCode ==  KeyEvent.KEYCODE_CHANNEL_DOWN||keyCode ==   KeyEvent.KEYCODE_DPAD_DOWN){
 			// The same search as for the up keys, but from the second entry on, and it moves to the
 			// entry before the one that matches; on the first channel nothing happens.
-			for (int i = 1; i < kk - 1; i++) {
+			for (int i = 1; i < next_number - 1; i++) {
 				if ( channelList.get(i).getCh().equals(chaine_2))
 				{
 					    chan = channelList.get(i-1).getCh().toString();
@@ -915,10 +915,10 @@ TextView textView_chaine_number;
 							 
 		                	 JSONObject object = jarray.getJSONObject(i);
 		                	Chan_nav cha = new Chan_nav();
-		         			 // kk starts at 1, so entries are numbered 1, 2, 3 and so on.
-		         			 // onPostExecute adds the number of channels to kk, so kk - 1 then
+		         			 // next_number starts at 1, so entries are numbered 1, 2, 3 and so on.
+		         			 // onPostExecute adds the number of channels to next_number, so next_number - 1 then
 		         			 // equals the number of channels.
-		         			 cha .setNumber(kk + i +"");
+		         			 cha .setNumber(next_number + i +"");
 		         			 cha .setName(object.getString("name"));
 		         			 cha .setCh(object.getString("ch"));
 		         			cha .setImage(object.getString("logo"));
@@ -962,7 +962,7 @@ TextView textView_chaine_number;
 			// After a failure, the list shows whatever entries were added before the error.
 			dialog.cancel();
 			channelList.addAll(loaded);
-			kk += loaded.size();
+			next_number += loaded.size();
 			channeladapter.notifyDataSetChanged();
 	
 			if (result == false) {

@@ -49,7 +49,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 	ChannelAdapter_nav channeladapter;
 	ListView listview;
 
-	int kk = 1;
+	int next_number = 1;
 	static String CURRENT;
 	static String NEXT;
 	static String CURRENT_START;
@@ -589,9 +589,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 
 						Chan_nav cha = new Chan_nav();
 						// Channel numbers are 1-based and assigned in download order. After
-						// onPostExecute kk is the channel count plus 1, which the key handlers use
+						// onPostExecute next_number is the channel count plus 1, which the key handlers use
 						// as their loop bound.
-						cha.setNumber("" + (kk + i));
+						cha.setNumber("" + (next_number + i));
 						// Each listed key must exist in every entry, otherwise getString throws
 						// and the whole load reports false.
 						cha.setName(object.getString("name"));
@@ -631,7 +631,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			// list shows whatever was added before the error.
 			dialog.cancel();
 			channelList.addAll(loaded);
-			kk += loaded.size();
+			next_number += loaded.size();
 			channeladapter.notifyDataSetChanged();
 			if (result == false) {
 			}
@@ -660,9 +660,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 				|| keyCode == KeyEvent.KEYCODE_CHANNEL_UP
 				|| keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			// Looks up the playing channel by its ch value, then opens the entry after it. The
-			// loop covers indices 0 to kk-3, the loaded channels but the last, where nothing
+			// loop covers indices 0 to next_number-3, the loaded channels but the last, where nothing
 			// happens.
-			for (int i = 0; i < kk - 2; i++) {
+			for (int i = 0; i < next_number - 2; i++) {
 				if (channelList.get(i).getCh().equals(CHAN)) {
 					chan = channelList.get(i + 1).getCh().toString();
 					Intent next_video = new Intent(Play2_next.this,Play2_next.class);
@@ -704,7 +704,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 				|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			// Same lookup as above, but from index 1 on, and opens the entry before the playing
 			// channel; on the first channel nothing happens.
-			for (int i = 1; i < kk - 1; i++) {
+			for (int i = 1; i < next_number - 1; i++) {
 				if (channelList.get(i).getCh().equals(CHAN)) {
 					chan = channelList.get(i - 1).getCh().toString();
 					Intent next_video = new Intent(this, Play2_next.class);

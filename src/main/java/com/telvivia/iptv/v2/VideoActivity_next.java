@@ -62,7 +62,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
     DrawerLayout drawer;
     public final static String TAG = "LibVLCAndroidSample/VideoActivity_next";
     public final static String LOCATION = "com.compdigitec.libvlcandroidsample.VideoActivity_next.location";
-    int kk = 1;
+    int next_number = 1;
     static String CHAN;
     static String chan;
     static String chaine_2;
@@ -477,10 +477,10 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode==KeyEvent.KEYCODE_DPAD_UP) {
-            // kk is one past the number of loaded channels, since kk++ numbering starts at 1, so
-            // kk - 1 is the list size. Up moves to index i + 1 and is ignored on the last channel.
-            for (int i = 0; i < kk - 1; i++) {
-                if (channelList.get(i).getCh().equals(CHAN) && i + 1 < kk - 1) {
+            // next_number is one past the number of loaded channels, since numbering starts at 1,
+            // so next_number - 1 is the list size. Up moves to index i + 1 and is ignored on the last channel.
+            for (int i = 0; i < next_number - 1; i++) {
+                if (channelList.get(i).getCh().equals(CHAN) && i + 1 < next_number - 1) {
                     chan = channelList.get(i + 1).getCh().toString();
                     Intent next_video = new Intent(VideoActivity_next.this, VideoActivity_next.class);
                     next_video.putExtra("chan", chan);
@@ -508,7 +508,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
             return false;
         }else {
             if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN || keyCode==KeyEvent.KEYCODE_DPAD_DOWN) {
-                for (int i = 0; i < kk - 1; i++) {
+                for (int i = 0; i < next_number - 1; i++) {
                     // Down moves to index i - 1 and is ignored on the first channel.
                     if (channelList.get(i).getCh().equals(CHAN) && i > 0) {
                         chan = channelList.get(i - 1).getCh().toString();
@@ -778,10 +778,10 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject object = jarray.getJSONObject(i);
                         Chan_nav cha = new Chan_nav();
-                        // Display numbers start at 1 and follow the server order. kk also bounds
+                        // Display numbers start at 1 and follow the server order. next_number also bounds
                         // the up/down search in onKeyDown, so onPostExecute advances it once per
                         // channel added.
-                        cha.setNumber( "" + (kk + i) );
+                        cha.setNumber( "" + (next_number + i) );
                         cha.setName( object.getString("name") );
                         cha.setCh(object.getString("ch"));
                         cha.setImage(object.getString("logo"));
@@ -813,7 +813,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         protected void onPostExecute(Boolean result) {
             dialog.cancel();
             channelList.addAll(loaded);
-            kk += loaded.size();
+            next_number += loaded.size();
             channeladapter.notifyDataSetChanged();
             if(result == false) {
             }

@@ -87,10 +87,10 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	ArrayList<Chan_nav> channelList;
 	ArrayList<Chan_history> channelList_hist;
 	/**
-	 * Next channel number to hand out, starting at 1. After the channel list loads, kk - 1 equals
+	 * Next channel number to hand out, starting at 1. After the channel list loads, next_number - 1 equals
 	 * the number of channels added, and the up/down key loops use that as their bound.
 	 */
-	int kk = 1;
+	int next_number = 1;
 	LinearLayout epg;
 	ListView listview_history;
 	ListView listview;
@@ -546,7 +546,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	
 	/**
 	 * Downloads the channel list for this login and pack and appends one Chan_nav per JSON entry
-	 * to channelList on the UI thread. Numbers are assigned from kk in response order.
+	 * to channelList on the UI thread. Numbers are assigned from next_number in response order.
 	 */
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> 
 	{
@@ -593,7 +593,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
                         Chan_nav cha=new Chan_nav();
                         // Display numbers are 1-based and increase across the whole response. For
                         // example, the third entry gets "3".
-                        cha.setNumber(""+(kk + loaded.size()));
+                        cha.setNumber(""+(next_number + loaded.size()));
                         cha.setName(object.getString("name"));
                         cha.setCh(object.getString("ch"));
                         cha.setImage(object.getString("logo"));
@@ -630,11 +630,11 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         @Override
         protected void onPostExecute(Boolean result)
         {
-        	// This runs on the UI thread, so the list, kk and the adapter are updated here rather
+        	// This runs on the UI thread, so the list, next_number and the adapter are updated here rather
         	// than from doInBackground. Entries loaded before a failure are kept.
         	dialog.cancel();
         	channelList.addAll(loaded);
-        	kk = kk + loaded.size();
+        	next_number = next_number + loaded.size();
         	channeladapter.notifyDataSetChanged();
             if(result==false)
             {
@@ -740,7 +740,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
     		// Finds the playing channel in the list and switches to the entry after it. For the up
     		// keys, this means one position further down the list. The last entry is not
     		// matched, so on the last channel nothing happens.
-    		for(int i = 0; i < kk-2; i++)
+    		for(int i = 0; i < next_number-2; i++)
     		{
     			if(channelList.get(i).getCh().equals(chaine_2) )
     			{
@@ -777,7 +777,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
     	{
     		// Finds the playing channel and switches to the entry before it. The first entry is
     		// not matched, so on the first channel nothing happens.
-    		for(int i = 1; i < kk-1; i++)
+    		for(int i = 1; i < next_number-1; i++)
     		{
     			if(channelList.get(i).getCh().equals(chaine_2) )
     			{

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener {
 
-    int kk = 1;
+    int next_number = 1;
     private MediaPlayer mMediaPlayer;
     private SurfaceView mSurfaceView;
     private SurfaceHolder mSurfaceHolder;
@@ -561,10 +561,10 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         // Channel up, handled together with the PAGE_UP and DPAD_UP keys.
         if (keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == 166 || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
-            // kk is one more than the number of channels loaded, so the loop scans indexes
-            // 0..count-2. Until the channel list has arrived, kk is 1 and the key does nothing.
+            // next_number is one more than the number of channels loaded, so the loop scans indexes
+            // 0..count-2. Until the channel list has arrived, next_number is 1 and the key does nothing.
             // The scan does not stop after finish(), so later indexes are still compared.
-            for (int i = 0; i < kk - 2; i++) {
+            for (int i = 0; i < next_number - 2; i++) {
 
                 if (channelList.get(i).getCh().equals(CHAINE_2)) {
                     // Channel-up moves to the entry after the match, i + 1. Because the loop stops
@@ -613,7 +613,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
 
             // Scans indexes 1..count-1, so a match on the first entry never triggers a switch.
             // With no channels loaded, the loop body never runs.
-            for (int i = 1; i < kk - 1; i++) {
+            for (int i = 1; i < next_number - 1; i++) {
 
                 if (channelList.get(i).getCh().equals(CHAINE_2)) {
                     // Channel-down moves to the entry before the match, i - 1.
@@ -947,10 +947,10 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                         JSONObject object = jarray.getJSONObject(i);
                         Chan_nav cha = new Chan_nav();
 
-                        // Channels are numbered from kk (1) on. kk itself only grows in
-                        // onPostExecute, with the list, so kk - 1 stays the list size the key
+                        // Channels are numbered from next_number (1) on. next_number itself only grows in
+                        // onPostExecute, with the list, so next_number - 1 stays the list size the key
                         // handlers rely on.
-                        cha.setNumber((kk + loaded.size()) +"");
+                        cha.setNumber((next_number + loaded.size()) +"");
                         // getString throws JSONException when any key is missing. Channels added
                         // before the failure stay in the list, and the task reports false.
                         cha.setName(object.getString("name"));
@@ -991,7 +991,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             // else is shown.
             dialog.cancel();
             channelList.addAll(loaded);
-            kk = kk + loaded.size();
+            next_number = next_number + loaded.size();
             channeladapter.notifyDataSetChanged();
             if (result == false) ;
         }
