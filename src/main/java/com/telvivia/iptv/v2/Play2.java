@@ -71,8 +71,7 @@ CURRENT_END,NEXT_START,NEXT_END,NEXT_DESC,CURRENT_DESC,NAME,NAME_2,chan;
 
 static int POSITION_2,PREV_POSITION;
 
-int tape = 0;
-int x1 = 0;
+int center_presses = 0;
 DrawerLayout drawer;
 LinearLayout linearLayout_chaine_number;
 TextView textView_chaine_number;
@@ -511,7 +510,6 @@ TextView textView_chaine_number;
 					
 					
 					
-					x1 = 1;
 					epg.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -535,7 +533,6 @@ TextView textView_chaine_number;
 					}
 					
 					
-					x1 = 2;
 					epg.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -700,12 +697,12 @@ TextView textView_chaine_number;
 				keyCode == KeyEvent.KEYCODE_4||keyCode == KeyEvent.KEYCODE_5||
 				keyCode == KeyEvent.KEYCODE_6||keyCode == KeyEvent.KEYCODE_7||keyCode == KeyEvent.KEYCODE_8||
 				keyCode == KeyEvent.KEYCODE_9){
-			String xx = textView_chaine_number.getText().toString();
-			int long_entier = xx.length();
+			String typed_number = textView_chaine_number.getText().toString();
+			int typed_length = typed_number.length();
 			// The first digit opens the number box. A 0 typed as the first digit is never shown in
 			// the box.
-			if(long_entier == 0){
-				int real_value = keyCode - KeyEvent.KEYCODE_0;
+			if(typed_length == 0){
+				int digit = keyCode - KeyEvent.KEYCODE_0;
 				// 0 as the first digit jumps back to the previous channel, once the list holds it
 				if (keyCode == KeyEvent.KEYCODE_0 && PREV_POSITION < channelList.size()) {
 					add_history(PREV_POSITION);
@@ -735,14 +732,14 @@ TextView textView_chaine_number;
 				}
 				else if (keyCode != KeyEvent.KEYCODE_0){
 					linearLayout_chaine_number.setVisibility(View.VISIBLE);
-				textView_chaine_number .setText(xx+real_value);
+				textView_chaine_number .setText(typed_number+digit);
 				}
 				
 			}
-			else if(long_entier<3)
+			else if(typed_length<3)
 			{
-				int real_value = keyCode - KeyEvent.KEYCODE_0;
-				textView_chaine_number .setText(xx+real_value);
+				int digit = keyCode - KeyEvent.KEYCODE_0;
+				textView_chaine_number .setText(typed_number+digit);
 			}
 			
 			
@@ -761,12 +758,11 @@ TextView textView_chaine_number;
 			
 			if ( keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 				if(linearLayout_chaine_number.getVisibility() == View.VISIBLE){
-					 String xx = textView_chaine_number.getText().toString();
+					 String typed_number = textView_chaine_number.getText().toString();
 					 // The typed number is 1-based, matching setNumber in the loader, so 12
 					 // selects index 11. Entering the current channel's number, or one beyond the
 					 // loaded channels, only clears the box.
-					 int e = Integer.parseInt(xx);
-					 int chaine_int = e - 1;
+					 int chaine_int = Integer.parseInt(typed_number) - 1;
 					 if((POSITION_2==chaine_int) || chaine_int >= channelList.size()){
 						 textView_chaine_number.setText("");
 						 linearLayout_chaine_number.setVisibility(View.GONE);
@@ -802,11 +798,11 @@ TextView textView_chaine_number;
 				}
 				else{
 					epg.setVisibility(View.VISIBLE);
-					// tape counts centre presses made without number entry. Every press shows the
+					// center_presses counts centre presses made without number entry. Every press shows the
 					// EPG.
-					tape++;
+					center_presses++;
 					// every second press opens the channel list
-					if (tape % 2 == 0){
+					if (center_presses % 2 == 0){
 						drawer .bringToFront();
 						// This opens the drawer from the left edge. The list is then scrolled to
 						// the playing channel.

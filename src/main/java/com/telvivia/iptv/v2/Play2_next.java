@@ -126,7 +126,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 	TextView textView_chaine_number;
 	LinearLayout linearLayout_chaine_number;
 
-	int tape = 0;
+	int center_presses = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -813,11 +813,11 @@ public class Play2_next extends Activity implements OnPreparedListener {
 				|| (keyCode == KeyEvent.KEYCODE_8)
 				|| (keyCode == KeyEvent.KEYCODE_9)) {
 
-			String xx = textView_chaine_number.getText().toString();
-			int long_entier = xx.length();
+			String typed_number = textView_chaine_number.getText().toString();
+			int typed_length = typed_number.length();
 			// A 0 typed as the first digit is not a channel number. It jumps back to PREV_POSITION
 			// instead, once the list holds that entry.
-			if (long_entier == 0) {
+			if (typed_length == 0) {
 				if (keyCode == KeyEvent.KEYCODE_0 && PREV_POSITION < channelList.size()) {
 
 					add_history(PREV_POSITION);
@@ -865,13 +865,13 @@ public class Play2_next extends Activity implements OnPreparedListener {
 					linearLayout_chaine_number.setVisibility(View.VISIBLE);
 					// KEYCODE_0 is 7 and KEYCODE_1 to KEYCODE_9 follow it, so subtracting 7 gives
 					// the digit. For example, KEYCODE_5 (12) gives 5.
-					int real_value = keyCode - KeyEvent.KEYCODE_0;
-					textView_chaine_number.setText(xx + real_value);
+					int digit = keyCode - KeyEvent.KEYCODE_0;
+					textView_chaine_number.setText(typed_number + digit);
 				}
 
-			} else if (long_entier < 3) {
-				int real_value = keyCode - KeyEvent.KEYCODE_0;
-				textView_chaine_number.setText(xx + real_value);
+			} else if (typed_length < 3) {
+				int digit = keyCode - KeyEvent.KEYCODE_0;
+				textView_chaine_number.setText(typed_number + digit);
 			}
 			handled = true;
 		}
@@ -943,8 +943,8 @@ public class Play2_next extends Activity implements OnPreparedListener {
 				epg.setVisibility(View.VISIBLE);
 				// Center presses are counted, and every second press opens the channel drawer
 				// scrolled to the playing channel.
-				tape = tape + 1;
-				if (tape % 2 == 0) {
+				center_presses = center_presses + 1;
+				if (center_presses % 2 == 0) {
 					drawer.bringToFront();
 					drawer.openDrawer(Gravity.LEFT);
 					drawer.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
     String gmt;
     ImageView play_channel;
     private LinearLayout epg,info;
-    int tape,position_chaine;
+    int center_presses,position_chaine;
     //vlc
     private LibVLC libvlc;
     private MediaPlayer mMediaPlayer = null;
@@ -575,9 +575,9 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                         // Digit keys build a channel number of up to three digits. A single 0
                         // entered first jumps back to the previous channel instead.
                         if (keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_2 || keyCode == KeyEvent.KEYCODE_3 || keyCode == KeyEvent.KEYCODE_4 || keyCode == KeyEvent.KEYCODE_5 || keyCode == KeyEvent.KEYCODE_6 || keyCode == KeyEvent.KEYCODE_7 || keyCode == KeyEvent.KEYCODE_8 || keyCode == KeyEvent.KEYCODE_9){
-                            String xx = textView_chaine_number.getText().toString();
-                            int long_entier = xx.length();
-                            if (long_entier == 0) {
+                            String typed_number = textView_chaine_number.getText().toString();
+                            int typed_length = typed_number.length();
+                            if (typed_length == 0) {
                                 if (keyCode == KeyEvent.KEYCODE_0 && PREV_POSITION < channelList.size()){
                                     // PREV_POSITION is 0 when the launching intent had none, so
                                     // the first 0 press may tune channel 1. The channel left
@@ -609,13 +609,13 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                                     linearLayout_chaine_number.setVisibility(View.VISIBLE);
                                     // KEYCODE_0..KEYCODE_9 are the consecutive values 7..16, so
                                     // subtracting 7 gives the digit.
-                                    int real_value = keyCode - KeyEvent.KEYCODE_0;
-                                    textView_chaine_number.setText(xx + real_value);
+                                    int digit = keyCode - KeyEvent.KEYCODE_0;
+                                    textView_chaine_number.setText(typed_number + digit);
                                 }
                             } else {
-                                if (long_entier < 3) {
-                                    int real_value = keyCode - KeyEvent.KEYCODE_0;
-                                    textView_chaine_number.setText(xx + real_value);
+                                if (typed_length < 3) {
+                                    int digit = keyCode - KeyEvent.KEYCODE_0;
+                                    textView_chaine_number.setText(typed_number + digit);
                                 }
                             }
                         }else {
@@ -700,8 +700,8 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                 epg.setVisibility(View.VISIBLE);
                 // Counts centre presses that had no number entered. Every second one also opens
                 // the drawer, scrolled to the current channel.
-                tape++;
-                if (tape % 2 == 0) {
+                center_presses++;
+                if (center_presses % 2 == 0) {
                     drawer.bringToFront();
                     // sa gère que l ouverture même si la touche entrée est utilisé
                     drawer.openDrawer(Gravity.LEFT);

@@ -144,7 +144,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	 * Counts releases of the centre key while no number is being typed. Every second release (even
 	 * count) also opens the drawer.
 	 */
-	int tape = 0;
+	int center_presses = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -868,10 +868,10 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         else if( keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_2 || keyCode == KeyEvent.KEYCODE_3 || keyCode == KeyEvent.KEYCODE_4 || keyCode == KeyEvent.KEYCODE_5 || keyCode == KeyEvent.KEYCODE_6 || keyCode == KeyEvent.KEYCODE_7 || keyCode == KeyEvent.KEYCODE_8 || keyCode == KeyEvent.KEYCODE_9 ) 
         {
         	/// longueur du nombre entier
-            String xx = textView_chaine_number.getText().toString();
+            String typed_number = textView_chaine_number.getText().toString();
             // The digits typed so far are kept as the text of textView_chaine_number.
-            int long_entier = xx.length();
-	        if(long_entier == 0 )
+            int typed_length = typed_number.length();
+	        if(typed_length == 0 )
 	        {
         		// A 0 pressed as the first digit does not start a number. It returns to the
         		// previous channel instead.
@@ -912,14 +912,14 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 			        linearLayout_chaine_number.setVisibility(View.VISIBLE);
 			        // The KeyEvent codes for 0 to 9 are consecutive, starting at 7, so subtracting
 			        // 7 gives the digit. For example, KEYCODE_5 (12) becomes 5.
-			        int real_value = keyCode - KeyEvent.KEYCODE_0;
-		        	textView_chaine_number.setText(xx +real_value );
+			        int digit = keyCode - KeyEvent.KEYCODE_0;
+		        	textView_chaine_number.setText(typed_number +digit );
         		}
 	        }
-	        else if (long_entier < 3)
+	        else if (typed_length < 3)
 	        {
-		        int real_value = keyCode - KeyEvent.KEYCODE_0;
-		        textView_chaine_number.setText(xx + real_value);
+		        int digit = keyCode - KeyEvent.KEYCODE_0;
+		        textView_chaine_number.setText(typed_number + digit);
 	        }
         	return true;
         }
@@ -947,10 +947,10 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         {
         	if(linearLayout_chaine_number.getVisibility() == View.VISIBLE)
         	{
-        		String xx = textView_chaine_number.getText().toString();
+        		String typed_number = textView_chaine_number.getText().toString();
         		// The typed number is 1-based and the list is 0-based. For example, "12" selects
         		// index 11.
-        		int chaine_int = Integer.parseInt(xx)-1;
+        		int chaine_int = Integer.parseInt(typed_number)-1;
         		
         		// Confirming the channel that is already playing, or a number beyond the loaded
         		// channels, just clears the typed number.
@@ -993,10 +993,10 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         	{
  			        
                 epg.setVisibility(View.VISIBLE);
-                tape++;
+                center_presses++;
                 // The overlay is shown on every release, but the drawer opens only on every second
                 // one and scrolls to the playing channel.
-                if(tape%2==0)
+                if(center_presses%2==0)
                 {
                 	drawer.bringToFront();
             		drawer.openDrawer(Gravity.LEFT);

@@ -69,7 +69,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
     SimpleDateFormat dateFormatGmt;
     String gmt, osd_trans, current_time, osd_time;
     Global global;
-    int tape = 0;
+    int center_presses = 0;
     static int POSITION_2, PREV_POSITION;
     DataBaseHistory mydatabase_history;
 
@@ -714,12 +714,12 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
 
         } else if (keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_2 || keyCode == KeyEvent.KEYCODE_3 || keyCode == KeyEvent.KEYCODE_4 || keyCode == KeyEvent.KEYCODE_5 || keyCode == KeyEvent.KEYCODE_6 || keyCode == KeyEvent.KEYCODE_7 || keyCode == KeyEvent.KEYCODE_8 || keyCode == KeyEvent.KEYCODE_9) {
 
-            String xx = textView_chaine_number.getText().toString();
-            int long_entier = xx.length();
+            String typed_number = textView_chaine_number.getText().toString();
+            int typed_length = typed_number.length();
 
             // A 0 typed as the first digit jumps back to the previous channel instead of starting
             // a number, so channel numbers cannot begin with 0.
-            if (long_entier == 0) {
+            if (typed_length == 0) {
                 if (keyCode == KeyEvent.KEYCODE_0) {
                     // PREV_POSITION comes from the launching intent. When it is missing, getInt
                     // returns 0, so this goes to the first channel. With no channel loaded at
@@ -762,16 +762,16 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     linearLayout_chaine_number.setVisibility(View.VISIBLE);
                     // KEYCODE_0..KEYCODE_9 are consecutive values starting at 7, so subtracting 7
                     // gives the digit. Example: KEYCODE_5 (12) - 7 = 5.
-                    int real_value = keyCode - KeyEvent.KEYCODE_0;
-                    textView_chaine_number.setText(xx + (real_value));
+                    int digit = keyCode - KeyEvent.KEYCODE_0;
+                    textView_chaine_number.setText(typed_number + digit);
                 }
             } else {
 
                 // Typed channel numbers are capped at three digits. Further digits are ignored
                 // until DPAD_CENTER confirms or BACK hides the entry.
-                if (long_entier < 3) {
-                    int real_value = keyCode - KeyEvent.KEYCODE_0;
-                    textView_chaine_number.setText(xx + (real_value));
+                if (typed_length < 3) {
+                    int digit = keyCode - KeyEvent.KEYCODE_0;
+                    textView_chaine_number.setText(typed_number + digit);
                 }
             }
 
@@ -837,10 +837,10 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                 // When no number is being entered, every center press shows the EPG banner, and
                 // every even-numbered press also opens the drawer on the current channel.
                 epg.setVisibility(View.VISIBLE);
-                tape++;
+                center_presses++;
 
                 // every second press opens the channel drawer
-                if (tape%2 == 0) {
+                if (center_presses%2 == 0) {
                     drawer.bringToFront();
                     drawer.openDrawer(Gravity.LEFT);
                     drawer.setVisibility(View.VISIBLE);
