@@ -105,9 +105,6 @@ TextView textView_chaine_number;
 					
 				progressBar_epg_current = (ProgressBar) findViewById(R.id.progressBar_epg_current);
 				
-				progressBar_epg_current.getProgress();
-				TimeZone tz = TimeZone.getDefault();
-	            tz.inDaylightTime(new Date());
 				// refreshes the clock every second, until onDestroy removes the task
 				m_handler = new Handler();
 		        m_handlerTask = new Runnable()
@@ -346,7 +343,7 @@ TextView textView_chaine_number;
 			    // This flips the share still left into the share already played. With start 1200,
 			    // end 1260 and now 1215, 75 % is left, so 25 % has played and the bar is set to
 			    // 25.
-			    double end_percentage =100 - Double.valueOf(percentage);
+			    double end_percentage =100 - percentage;
 			    
 			    int percentage_int = (int) end_percentage;
 			    
@@ -442,7 +439,7 @@ TextView textView_chaine_number;
 					    	// can return to it.
 					    	add_history(position);
 					    	
-					    	    chan = channelList.get(position).getCh().toString();
+					    	    chan = channelList.get(position).getCh();
 								Intent next_video = new Intent(Play2.this,Play2_next.class);
 								next_video.putExtra("ACTIVECODE",ACTIVECODE_2);
 								next_video.putExtra("UID",UID_2);
@@ -571,7 +568,7 @@ TextView textView_chaine_number;
 					if ( channelList.get(i).getCh().equals(chaine_2))
 							{
 							    
-						    	chan = channelList.get(i+1).getCh().toString();
+						    	chan = channelList.get(i+1).getCh();
 								Intent next_video = new Intent(this,Play2_next.class);
 								next_video.putExtra("chan",chan);
 								next_video.putExtra("ACTIVECODE",ACTIVECODE_2);
@@ -603,7 +600,7 @@ TextView textView_chaine_number;
 			for (int i = 1; i < next_number - 1; i++) {
 				if ( channelList.get(i).getCh().equals(chaine_2))
 				{
-					    chan = channelList.get(i-1).getCh().toString();
+					    chan = channelList.get(i-1).getCh();
 						Intent next_video = new Intent(this,Play2_next.class);
 						next_video.putExtra("chan",chan);
 						next_video.putExtra("ACTIVECODE",ACTIVECODE_2);
@@ -706,7 +703,7 @@ TextView textView_chaine_number;
 				// 0 as the first digit jumps back to the previous channel, once the list holds it
 				if (keyCode == KeyEvent.KEYCODE_0 && PREV_POSITION < channelList.size()) {
 					add_history(PREV_POSITION);
-				    String chan = channelList.get(PREV_POSITION).getCh().toString();
+				    String chan = channelList.get(PREV_POSITION).getCh();
 					Intent next_video = new Intent(this,Play2_next.class);
 					next_video.putExtra("chan",chan);
 					next_video.putExtra("ACTIVECODE",ACTIVECODE_2);
@@ -769,7 +766,7 @@ TextView textView_chaine_number;
 					 }
 					 else{
 						 add_history(chaine_int);
-						 chan = channelList.get(chaine_int).getCh().toString();
+						 chan = channelList.get(chaine_int).getCh();
 						 Intent next_video = new Intent(this,Play2_next.class);
 						 next_video.putExtra("chan",chan);
 						 next_video.putExtra("ACTIVECODE",ACTIVECODE_2);
@@ -961,8 +958,6 @@ TextView textView_chaine_number;
 			next_number += loaded.size();
 			channeladapter.notifyDataSetChanged();
 	
-			if (result == false) {
-			}
 
 			}
 

@@ -149,10 +149,6 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		channel_name_epg = (TextView) findViewById(R.id.channel_name_epg);
 
 		progressBar_epg_current = (ProgressBar) findViewById(R.id.progressBar_epg_current);
-		int test = progressBar_epg_current.getProgress();
-
-		boolean gb = TimeZone.getDefault().inDaylightTime(new Date());
-
 		m_handler = new Handler();
 		m_handlerTask = new Runnable() {
 			@Override
@@ -364,7 +360,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			// 60 = 25. When start equals end the division is not finite, but the two clamping
 			// branches below then cover every case, so the quotient is never used.
 			double percentage = ((now_minute - start_minute) * 100) / (end_minute - start_minute);
-			int percentage_int = Double.valueOf(percentage).intValue();
+			int percentage_int = (int) percentage;
 
 			// Clamps to 0 to 100 so times before the start or after the end of the programme do
 			// not produce an out-of-range bar.
@@ -429,8 +425,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 					drawer.closeDrawer(listview);
 				} else {
 					add_history(position);
-					chan = channelList.get(position).getCh()
-							.toString();
+					chan = channelList.get(position).getCh();
 					Intent next_video = new Intent(Play2_next.this,
 							Play2_next.class);
 					next_video.putExtra("chan", chan);
@@ -498,8 +493,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 
 		// Touches toggle the overlays only while the info panel is hidden. The event is always
 		// passed on to super afterwards.
-		boolean test = info.getVisibility() != View.VISIBLE;
-		if (test) {
+		if (info.getVisibility() != View.VISIBLE) {
 			switch (action) {
 
 			case MotionEvent.ACTION_UP:
@@ -633,8 +627,6 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			channelList.addAll(loaded);
 			next_number += loaded.size();
 			channeladapter.notifyDataSetChanged();
-			if (result == false) {
-			}
 		}
 	}
 
@@ -643,12 +635,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		String currentDateandTime = sdf.format(new Date());
 
-		Boolean test = mydatabase_history.insert_data(channelList.get(position)
+		mydatabase_history.insert_data(channelList.get(position)
 				.getName(), channelList.get(position).getCh(), channelList
 				.get(position).getImage(), currentDateandTime);
-		if (test == true) {
-		} else {
-		}
 
 	}
 
@@ -664,7 +653,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			// happens.
 			for (int i = 0; i < next_number - 2; i++) {
 				if (channelList.get(i).getCh().equals(CHAN)) {
-					chan = channelList.get(i + 1).getCh().toString();
+					chan = channelList.get(i + 1).getCh();
 					Intent next_video = new Intent(Play2_next.this,Play2_next.class);
 					next_video.putExtra("chan", chan);
 					next_video.putExtra("ACTIVECODE", ACTIVECODE_2);
@@ -706,7 +695,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			// channel; on the first channel nothing happens.
 			for (int i = 1; i < next_number - 1; i++) {
 				if (channelList.get(i).getCh().equals(CHAN)) {
-					chan = channelList.get(i - 1).getCh().toString();
+					chan = channelList.get(i - 1).getCh();
 					Intent next_video = new Intent(this, Play2_next.class);
 					next_video.putExtra("chan", chan);
 					next_video.putExtra("ACTIVECODE", ACTIVECODE_2);
@@ -822,8 +811,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 
 					add_history(PREV_POSITION);
 
-					String chan = channelList.get(PREV_POSITION).getCh()
-							.toString();
+					String chan = channelList.get(PREV_POSITION).getCh();
 					Intent next_video = new Intent(Play2_next.this,
 							Play2_next.class);
 					next_video.putExtra("chan", chan);
@@ -900,7 +888,7 @@ public class Play2_next extends Activity implements OnPreparedListener {
 					linearLayout_chaine_number.setVisibility(View.GONE);
 				} else {
 					add_history(chaine_int);
-					chan = channelList.get(chaine_int).getCh().toString();
+					chan = channelList.get(chaine_int).getCh();
 					Intent next_video = new Intent(this, Play2_next.class);
 					next_video.putExtra("chan", chan);
 					next_video.putExtra("ACTIVECODE", ACTIVECODE_2);

@@ -121,8 +121,6 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         gmt = getCurrentTimezoneOffset();
         channel_name_epg = (TextView) findViewById(R.id.channel_name_epg);
         progressBar_epg_current = (ProgressBar) findViewById(R.id.progressBar_epg_current);
-        progressBar_epg_current.getProgress();
-        TimeZone.getDefault().inDaylightTime(new Date());
         m_handler = new Handler();
         // refresh the clock every second
         m_handlerTask = new Runnable()
@@ -358,7 +356,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                         // before the new one starts, and finish() keeps only one instance on the
                         // back stack.
                         add_history(position);
-                        chan = channelList.get(position).getCh().toString();
+                        chan = channelList.get(position).getCh();
                         Intent next_video = new Intent(VideoActivity_next.this, VideoActivity_next.class);
                         next_video.putExtra("chan",chan);
                         next_video.putExtra("ACTIVECODE",ACTIVECODE_2);
@@ -481,7 +479,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
             // so next_number - 1 is the list size. Up moves to index i + 1 and is ignored on the last channel.
             for (int i = 0; i < next_number - 1; i++) {
                 if (channelList.get(i).getCh().equals(CHAN) && i + 1 < next_number - 1) {
-                    chan = channelList.get(i + 1).getCh().toString();
+                    chan = channelList.get(i + 1).getCh();
                     Intent next_video = new Intent(VideoActivity_next.this, VideoActivity_next.class);
                     next_video.putExtra("chan", chan);
                     next_video.putExtra("ACTIVECODE", ACTIVECODE_2);
@@ -511,7 +509,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                 for (int i = 0; i < next_number - 1; i++) {
                     // Down moves to index i - 1 and is ignored on the first channel.
                     if (channelList.get(i).getCh().equals(CHAN) && i > 0) {
-                        chan = channelList.get(i - 1).getCh().toString();
+                        chan = channelList.get(i - 1).getCh();
                         Intent next_video = new Intent(VideoActivity_next.this, VideoActivity_next.class);
                         next_video.putExtra("chan", chan);
                         next_video.putExtra("ACTIVECODE", ACTIVECODE_2);
@@ -583,7 +581,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                                     // the first 0 press may tune channel 1. The channel left
                                     // becomes the next screen's PREV_POSITION.
                                     add_history(PREV_POSITION);
-                                    String chan = channelList.get(PREV_POSITION).getCh().toString();
+                                    String chan = channelList.get(PREV_POSITION).getCh();
                                     Intent next_video = new Intent(VideoActivity_next.this, VideoActivity_next.class);
                                     next_video.putExtra("chan", chan);
                                     next_video.putExtra("ACTIVECODE", ACTIVECODE_2);
@@ -673,7 +671,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
                     linearLayout_chaine_number.setVisibility(View.GONE);
                 } else {
                     add_history(chaine_int);
-                    chan = channelList.get(chaine_int).getCh().toString();
+                    chan = channelList.get(chaine_int).getCh();
                     Intent next_video = new Intent(VideoActivity_next.this, VideoActivity_next.class);
                     next_video.putExtra("chan", chan);
                     next_video.putExtra("ACTIVECODE", ACTIVECODE_2);
@@ -815,8 +813,6 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
             channelList.addAll(loaded);
             next_number += loaded.size();
             channeladapter.notifyDataSetChanged();
-            if(result == false) {
-            }
 
         }
     }

@@ -160,8 +160,6 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		gmt = getCurrentTimezoneOffset();
         channel_name_epg = (TextView) findViewById(R.id.channel_name_epg);
 		progressBar_epg_current = (ProgressBar) findViewById(R.id.progressBar_epg_current);
-        progressBar_epg_current.getProgress();
-        TimeZone.getDefault().inDaylightTime(new Date());
 		// refresh the clock every second
 		m_handler = new Handler();
 		m_handlerTask = new Runnable()
@@ -368,8 +366,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		        }
 		        
 		        double pourcentage = ( now_minute - start_minute)*100 / ( end_minute - start_minute );
-		        Double percentage_double = Double.valueOf(pourcentage);
-		        int percentage_int = percentage_double.intValue();
+		        int percentage_int = (int) pourcentage;
 	        	// Whatever the formula gives, the bar is clamped: 100 once the programme end has
 	        	// passed and 0 before it starts.
 	        	if( now_minute >= end_minute )
@@ -472,7 +469,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
                 	// The choice is written to both history tables before switching.
                 	add_history(position);
                 	add_history_nav(position);
-                	chan = channelList.get(position).getCh().toString();
+                	chan = channelList.get(position).getCh();
                 	// Envoie des informations a VideoMediaPlayer_next vers VideoMediaPlayer
                 	Intent next_video = new Intent(VideoMediaPlayer.this, VideoMediaPlayer_next.class);
                 	// chaine 
@@ -744,7 +741,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
     		{
     			if(channelList.get(i).getCh().equals(chaine_2) )
     			{
-    				chan = channelList.get(i+1).getCh().toString();
+    				chan = channelList.get(i+1).getCh();
     		    	// Envoie des informations a VideoMediaPlayer_next vers VideoMediaPlayer
     					Intent next_video = new Intent(VideoMediaPlayer.this, VideoMediaPlayer_next.class);
     					next_video.putExtra("chan", chan);
@@ -781,7 +778,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
     		{
     			if(channelList.get(i).getCh().equals(chaine_2) )
     			{
-    				chan = channelList.get(i-1).getCh().toString();
+    				chan = channelList.get(i-1).getCh();
 	    	    	// Envoie des informations a VideoMediaPlayer_next vers VideoMediaPlayer
 	    					Intent next_video = new Intent(VideoMediaPlayer.this, VideoMediaPlayer_next.class);
         					next_video.putExtra("chan", chan);
@@ -883,7 +880,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         			}
 	        		// changer par l'historique
                 	add_history(PREV_POSITION);
-					chan = channelList.get(PREV_POSITION).getCh().toString();
+					chan = channelList.get(PREV_POSITION).getCh();
 		    				Intent next_video = new Intent(VideoMediaPlayer.this, VideoMediaPlayer_next.class);
 		    				next_video.putExtra("chan", chan);
 	            		    next_video.putExtra("ACTIVECODE",ACTIVECODE_2);
@@ -963,7 +960,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
         		{
         			// changer par l'historique
                 	add_history(chaine_int);
-    				chan = channelList.get(chaine_int).getCh().toString();
+    				chan = channelList.get(chaine_int).getCh();
     				Intent next_video = new Intent(VideoMediaPlayer.this, VideoMediaPlayer_next.class);
     				next_video.putExtra("chan", chan);
             		    next_video.putExtra("ACTIVECODE",ACTIVECODE_2);

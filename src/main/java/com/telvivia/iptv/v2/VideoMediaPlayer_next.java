@@ -89,9 +89,6 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
 
         channel_name_epg = (TextView) findViewById(R.id.channel_name_epg);
         progressBar_epg_current = (ProgressBar) findViewById(R.id.progressBar_epg_current);
-        int progress = progressBar_epg_current.getProgress();
-        TimeZone tz = TimeZone.getDefault();
-        tz.inDaylightTime(new Date());
 
         m_handler = new Handler();
         m_handlerTask = new Runnable() {
@@ -303,7 +300,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             // Share of the slot already played, in minutes since midnight: start 20:00 (1200),
             // end 21:00 (1260), now 20:30 (1230) gives 30*100/60 = 50.
             double percentage = ((now_minute - start_minute) * 100) / (end_minute - start_minute);
-            int percentage_int = (int) Double.valueOf(percentage).doubleValue();
+            int percentage_int = (int) percentage;
 
             // Clamp to 0..100 outside the programme window; the computed percentage is only used
             // when now lies strictly between start and end.
@@ -376,7 +373,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     // History is recorded before the switch. The new activity replaces this one
                     // through finish(), so the back stack does not grow with each channel.
                     add_history(position);
-                    String chan = channelList.get(position).getCh().toString();
+                    String chan = channelList.get(position).getCh();
                     Intent next_video = new Intent(VideoMediaPlayer_next.this, VideoMediaPlayer_next.class);
 
                     next_video.putExtra("chan", chan);
@@ -569,7 +566,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                 if (channelList.get(i).getCh().equals(CHAINE_2)) {
                     // Channel-up moves to the entry after the match, i + 1. Because the loop stops
                     // before the last index, a match there never triggers a switch.
-                    String chan = channelList.get(i + 1).getCh().toString();
+                    String chan = channelList.get(i + 1).getCh();
                     Intent next_video = new Intent(VideoMediaPlayer_next.this, VideoMediaPlayer_next.class);
 
                     next_video.putExtra("chan", chan);
@@ -617,7 +614,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
 
                 if (channelList.get(i).getCh().equals(CHAINE_2)) {
                     // Channel-down moves to the entry before the match, i - 1.
-                    String chan = channelList.get(i - 1).getCh().toString();
+                    String chan = channelList.get(i - 1).getCh();
                     Intent next_video = new Intent(VideoMediaPlayer_next.this, VideoMediaPlayer_next.class);
 
                     next_video.putExtra("chan", chan);
@@ -728,7 +725,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                         return true;
                     }
                     add_history(PREV_POSITION);
-                    String chan = channelList.get(PREV_POSITION).getCh().toString();
+                    String chan = channelList.get(PREV_POSITION).getCh();
                     Intent next_video = new Intent(VideoMediaPlayer_next.this, VideoMediaPlayer_next.class);
 
                     next_video.putExtra("chan", chan);
@@ -803,7 +800,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
                     linearLayout_chaine_number.setVisibility(View.GONE);
                 } else {
                     add_history(chaine_int);
-                    String chan = channelList.get(chaine_int).getCh().toString();
+                    String chan = channelList.get(chaine_int).getCh();
                     Intent next_video = new Intent(VideoMediaPlayer_next.this, VideoMediaPlayer_next.class);
 
                     next_video.putExtra("chan", chan);
@@ -993,7 +990,6 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             channelList.addAll(loaded);
             next_number = next_number + loaded.size();
             channeladapter.notifyDataSetChanged();
-            if (result == false) ;
         }
     }
 }
