@@ -60,10 +60,10 @@ public class Play2 extends Activity implements OnPreparedListener {
 	private VideoView videoView;
 	ProgressBar progressBar_epg_current;
 	
-	String v1 = "";
-	String v2 = "";
-	String v3 = "";
-	String v4 = "";
+	String time_current_start = "";
+	String time_current_end = "";
+	String time_next_start = "";
+	String time_next_end = "";
 	String time_now = "";
 
 static String ACTIVECODE_2,UID_2,SERIAL_2,MODEL_2,chaine_2,PACK_ID_2,CURRENT,NEXT,CURRENT_START,
@@ -254,9 +254,9 @@ TextView textView_chaine_number;
 			    	// times are then shown as HH:mm in the device's default zone.
 			    	long dv_current_start = Long.valueOf(CURRENT_START)*1000;
 			        Date df1 = new java.util.Date(dv_current_start);
-			       v1 = new SimpleDateFormat("HH:mm").format(df1);
-			    	start_current_bar .setText(v1);
-			    	 start_current .setText(v1);
+			       time_current_start = new SimpleDateFormat("HH:mm").format(df1);
+			    	start_current_bar .setText(time_current_start);
+			    	 start_current .setText(time_current_start);
 			     }
 			   
 			    if (CURRENT_END.equals("")) 
@@ -268,11 +268,11 @@ TextView textView_chaine_number;
 			     {
 			    	 long dv_current_end = Long.valueOf(CURRENT_END)*1000;
 				     Date df2 = new java.util.Date(dv_current_end);
-				     v2 = new SimpleDateFormat("HH:mm").format(df2);
+				     time_current_end = new SimpleDateFormat("HH:mm").format(df2);
 				      
 				        
-				     end_current_bar .setText(v2);
-				     end_current .setText(v2);
+				     end_current_bar .setText(time_current_end);
+				     end_current .setText(time_current_end);
 				        
 			     }
 
@@ -286,10 +286,10 @@ TextView textView_chaine_number;
 			     {
 			    	long dv_next_start = Long.valueOf(NEXT_START)*1000;
 			     	Date df3 = new java.util.Date(dv_next_start);
-			     	v3 = new SimpleDateFormat("HH:mm").format(df3);
+			     	time_next_start = new SimpleDateFormat("HH:mm").format(df3);
 					
-			     	start_next_bar .setText(v3);
-			     	start_next .setText(v3);
+			     	start_next_bar .setText(time_next_start);
+			     	start_next .setText(time_next_start);
 			     	
 			     }
 			   
@@ -302,26 +302,23 @@ TextView textView_chaine_number;
 			     {
 			    	 long dv_next_end = Long.valueOf(NEXT_END)*1000;
 	                 Date df4 = new java.util.Date(dv_next_end);
-	                 v4 = new SimpleDateFormat("HH:mm").format(df4);
+	                 time_next_end = new SimpleDateFormat("HH:mm").format(df4);
 	                 
 			     	
-			     	end_next_bar .setText(v4);
-				    end_next .setText(v4);
+			     	end_next_bar .setText(time_next_end);
+				    end_next .setText(time_next_end);
 			     }
 			    // The progress below works only from the HH:mm strings, so it has minute
 			    // resolution and ignores the date.
-			    if (v1!= ""&&v2!= ""&&v3!= ""&&v4!= ""&&time_now!= "")
+			    if (time_current_start!= ""&&time_current_end!= ""&&time_next_start!= ""&&time_next_end!= ""&&time_now!= "")
 			     {
-			    String bar_1 = v1;
-			    String[] separated_01 = bar_1.split(":");
+			    String[] separated_01 = time_current_start.split(":");
 			    int value_start_1 = Integer.parseInt(separated_01[0]);
 			    int value_start_2 = Integer.parseInt(separated_01[1]);
-			    String bar_2 = v2;
-			    String[] separated_02 = bar_2.split(":");
+			    String[] separated_02 = time_current_end.split(":");
 			    int value_end_1 = Integer.parseInt(separated_02[0]);
 			    int value_end_2 = Integer.parseInt(separated_02[1]);
-			    String bar_now = time_now;
-			    String[] separated_03 = bar_now.split(":");
+			    String[] separated_03 = time_now.split(":");
 			    int value_now_1 = Integer.parseInt(separated_03[0]);
 			    int value_now_2 = Integer.parseInt(separated_03[1]);
 			    

@@ -89,10 +89,10 @@ public class Play2_next extends Activity implements OnPreparedListener {
 	public TextView current_desc;
 	public TextView next_desc;
 
-	String v1 = "";
-	String v2 = "";
-	String v3 = "";
-	String v4 = "";
+	String time_current_start = "";
+	String time_current_end = "";
+	String time_next_start = "";
+	String time_next_end = "";
 
 	// Initialisation
 	TextView channel_name_epg;
@@ -275,8 +275,8 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			next_bar.setText(NEXT);
 			next.setText(NEXT);
 		}
-		// An empty timestamp shows a fixed " 00 : 00" and leaves v1 empty. An empty v1 skips the
-		// progress calculation further down.
+		// An empty timestamp shows a fixed " 00 : 00" and leaves its time empty. An empty time
+		// skips the progress calculation further down.
 		if (CURRENT_START.equals("")) {
 			start_current_bar.setText(" 00 : 00");
 			start_current.setText(" 00 : 00");
@@ -285,9 +285,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 			// the device's default time zone.
 			long dv_current_start = Long.valueOf(CURRENT_START) * 1000;
 			Date df1 = new java.util.Date(dv_current_start);
-			v1 = new SimpleDateFormat("HH:mm").format(df1);
-			start_current_bar.setText(v1);
-			start_current.setText(v1);
+			time_current_start = new SimpleDateFormat("HH:mm").format(df1);
+			start_current_bar.setText(time_current_start);
+			start_current.setText(time_current_start);
 
 		}
 		if (CURRENT_END.equals("")) {
@@ -296,9 +296,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		} else {
 			long dv_current_end = Long.valueOf(CURRENT_END) * 1000;
 			Date df2 = new java.util.Date(dv_current_end);
-			v2 = new SimpleDateFormat("HH:mm").format(df2);
-			end_current_bar.setText(v2);
-			end_current.setText(v2);
+			time_current_end = new SimpleDateFormat("HH:mm").format(df2);
+			end_current_bar.setText(time_current_end);
+			end_current.setText(time_current_end);
 		}
 
 		if (NEXT_START.equals("")) {
@@ -307,9 +307,9 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		} else {
 			long dv_next_start = Long.valueOf(NEXT_START) * 1000;
 			Date df3 = new java.util.Date(dv_next_start);
-			v3 = new SimpleDateFormat("HH:mm").format(df3);
-			start_next_bar.setText(v3);
-			start_next.setText(v3);
+			time_next_start = new SimpleDateFormat("HH:mm").format(df3);
+			start_next_bar.setText(time_next_start);
+			start_next.setText(time_next_start);
 		}
 
 		if (NEXT_END.equals("")) {
@@ -318,31 +318,28 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		} else {
 			long dv_next_end = Long.valueOf(NEXT_END) * 1000;
 			Date df4 = new java.util.Date(dv_next_end);
-			v4 = new SimpleDateFormat("HH:mm").format(df4);
-			end_next_bar.setText(v4);
-			end_next.setText(v4);
+			time_next_end = new SimpleDateFormat("HH:mm").format(df4);
+			end_next_bar.setText(time_next_end);
+			end_next.setText(time_next_end);
 		}
 
 		// Progress is computed only when all four EPG times and the clock are known. It works on
 		// minutes of the day taken from the "HH:mm" strings.
-		if (v1 != "" && v2 != "" && v3 != "" && v4 != "" && time_now != "") {
+		if (time_current_start != "" && time_current_end != "" && time_next_start != "" && time_next_end != "" && time_now != "") {
 
-			String bar_1 = v1;
 			// start_current
 			String delims_01 = "[:]";
-			String[] separated_01 = bar_1.split(delims_01);
+			String[] separated_01 = time_current_start.split(delims_01);
 			int value_start_1 = Integer.parseInt(separated_01[0]);
 			int value_start_2 = Integer.parseInt(separated_01[1]);
 			// end_current
-			String bar_2 = v2;
 			String delims_02 = "[:]";
-			String[] separated_02 = bar_2.split(delims_02);
+			String[] separated_02 = time_current_end.split(delims_02);
 			int value_end_1 = Integer.parseInt(separated_02[0]);
 			int value_end_2 = Integer.parseInt(separated_02[1]);
 
-			String bar_now = time_now;
 			String delims_03 = "[:]";
-			String[] separated_03 = bar_now.split(delims_03);
+			String[] separated_03 = time_now.split(delims_03);
 			int value_now_1 = Integer.parseInt(separated_03[0]);
 			int value_now_2 = Integer.parseInt(separated_03[1]);
 

@@ -88,7 +88,7 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
     LinearLayout linearLayout_chaine_number;
     ProgressBar progressBar_epg_current;
     String osd_time,osd_trans,current_time;
-    String v1="",v2="",v3="",v4="",time_now="";
+    String time_current_start="",time_current_end="",time_next_start="",time_next_end="",time_now="";
     SimpleDateFormat dateFormatGmt;
     String gmt;
     ImageView play_channel;
@@ -231,10 +231,10 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
             // throws NumberFormatException here and onCreate fails.
             long dv_current_start = Long.valueOf(CURRENT_START)*1000;// its need to be in milisecond
             Date df1 = new java.util.Date(dv_current_start);
-            v1 = new SimpleDateFormat("HH:mm").format(df1);
+            time_current_start = new SimpleDateFormat("HH:mm").format(df1);
 
-            start_current_bar.setText(v1);
-            start_current.setText(v1);
+            start_current_bar.setText(time_current_start);
+            start_current.setText(time_current_start);
         }
         if(CURRENT_END.equals("")){
             end_current_bar.setText(" 00 : 00");
@@ -242,9 +242,9 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         }else{
             long dv_current_end = Long.valueOf(CURRENT_END)*1000;// its need to be in milisecond
             Date df2 = new java.util.Date(dv_current_end);
-            v2 = new SimpleDateFormat("HH:mm").format(df2);
-            end_current_bar.setText(v2);
-            end_current.setText(v2);
+            time_current_end = new SimpleDateFormat("HH:mm").format(df2);
+            end_current_bar.setText(time_current_end);
+            end_current.setText(time_current_end);
         }
         if(NEXT_START.equals("")){
             start_next_bar.setText(" 00 : 00");
@@ -252,9 +252,9 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         }else{
             long dv_next_start = Long.valueOf(NEXT_START)*1000;// its need to be in milisecond
             Date df3 = new java.util.Date(dv_next_start);
-            v3 = new SimpleDateFormat("HH:mm").format(df3);
-            start_next_bar.setText(v3);
-            start_next.setText(v3);
+            time_next_start = new SimpleDateFormat("HH:mm").format(df3);
+            start_next_bar.setText(time_next_start);
+            start_next.setText(time_next_start);
         }
         if(NEXT_END.equals("")){
             end_next_bar.setText(" 00 : 00");
@@ -263,25 +263,22 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         }else{
             long dv_next_end = Long.valueOf(NEXT_END)*1000;// its need to be in milisecond
             Date df4 = new java.util.Date(dv_next_end);
-            v4 = new SimpleDateFormat("HH:mm").format(df4);
-            end_next_bar.setText(v4);
-            end_next.setText(v4);
+            time_next_end = new SimpleDateFormat("HH:mm").format(df4);
+            end_next_bar.setText(time_next_end);
+            end_next.setText(time_next_end);
         }
         // Runs only when all four EPG times were parsed and the clock has ticked once; otherwise
         // the progress bar keeps its layout default. The "!=" tests compare references, so they
-        // work only because v1..v4 start as the shared "" literal and each branch assigns a fresh
-        // string.
-        if(v1!="" && v2!="" && v3!="" && v4!="" && time_now!=""){
-            String bar_1 = v1;
-            String[] separated_01 = bar_1.split(":");
+        // work only because the four times start as the shared "" literal and each branch assigns
+        // a fresh string.
+        if(time_current_start!="" && time_current_end!="" && time_next_start!="" && time_next_end!="" && time_now!=""){
+            String[] separated_01 = time_current_start.split(":");
             int value_start_1 = Integer.parseInt(separated_01[0]);
             int value_start_2 = Integer.parseInt(separated_01[1]);
-            String bar_2 = v2;
-            String[] separated_02 = bar_2.split(":");
+            String[] separated_02 = time_current_end.split(":");
             int value_end_1 = Integer.parseInt(separated_02[0]);
             int value_end_2 = Integer.parseInt(separated_02[1]);
-            String bar_now = time_now;
-            String[] separated_03 = bar_now.split(":");
+            String[] separated_03 = time_now.split(":");
             int value_now_1 = Integer.parseInt(separated_03[0]);
             int value_now_2 = Integer.parseInt(separated_03[1]);
             double start_minute = (value_start_1*60)+value_start_2;

@@ -103,10 +103,10 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 	static String chaine_2;
 	static String chan;
 	static String NAME;
-	String v1="";
-	String v2="";
-	String v3="";
-	String v4="";
+	String time_current_start="";
+	String time_current_end="";
+	String time_next_start="";
+	String time_next_end="";
 	/**
 	 * Index of the playing channel in channelList. Typed channel numbers are converted to this
 	 * 0-based index before comparing.
@@ -285,7 +285,7 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		}
 		// EPG times arrive as epoch seconds and are multiplied by 1000 for Date. For example,
 		// "3600" becomes 3600000 ms, which prints as 01:00 in a UTC+0 zone. An empty value shows "
-		// 00 : 00" and leaves v1 empty, so the progress bar below is not updated.
+		// 00 : 00" and leaves time_current_start empty, so the progress bar below is not updated.
 		if(CURRENT_START.equals(""))
 		{
 			start_current_bar.setText(" 00 : 00");
@@ -293,9 +293,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		} else {
 			long dv_current_start = Long.valueOf(CURRENT_START)*1000;
 			Date df1 = new Date(dv_current_start);
-			v1 = new SimpleDateFormat("HH:mm").format(df1);
-			start_current_bar.setText(v1);
-			start_current.setText(v1);
+			time_current_start = new SimpleDateFormat("HH:mm").format(df1);
+			start_current_bar.setText(time_current_start);
+			start_current.setText(time_current_start);
 		}
 		if(CURRENT_END.equals(""))
 		{
@@ -304,9 +304,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		} else {
 			long dv_current_end = Long.valueOf(CURRENT_END)*1000;
 			Date df2 = new Date(dv_current_end);
-			v2 = new SimpleDateFormat("HH:mm").format(df2);
-			end_current_bar.setText(v2);
-			end_current.setText(v2);
+			time_current_end = new SimpleDateFormat("HH:mm").format(df2);
+			end_current_bar.setText(time_current_end);
+			end_current.setText(time_current_end);
 		}
 		if(NEXT_START.equals(""))
 		{
@@ -315,9 +315,9 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		} else {
 			long dv_next_start = Long.valueOf(NEXT_START)*1000;
 			Date df3 = new Date(dv_next_start);
-			v3 = new SimpleDateFormat("HH:mm").format(df3);
-			start_next_bar.setText(v3);
-			start_next.setText(v3);
+			time_next_start = new SimpleDateFormat("HH:mm").format(df3);
+			start_next_bar.setText(time_next_start);
+			start_next.setText(time_next_start);
 		}
 		if(NEXT_END.equals(""))
 		{
@@ -326,31 +326,28 @@ public class VideoMediaPlayer extends Activity implements SurfaceHolder.Callback
 		} else {
 			long dv_next_end = Long.valueOf(NEXT_END)*1000;
 			Date df4 = new Date(dv_next_end);
-			v4 = new SimpleDateFormat("HH:mm").format(df4);
-			end_next_bar.setText(v4);
-			end_next.setText(v4);
+			time_next_end = new SimpleDateFormat("HH:mm").format(df4);
+			end_next_bar.setText(time_next_end);
+			end_next.setText(time_next_end);
 		}
 		// progress bar info chaine en cours
-		    if(!v1.equals("") && !v2.equals("") && !v3.equals("") && !v4.equals("") && !time_now.equals("") )
+		    if(!time_current_start.equals("") && !time_current_end.equals("") && !time_next_start.equals("") && !time_next_end.equals("") && !time_now.equals("") )
 		    {
 		    	 // current start
-		        String bar_1 = v1 ;
 		        String delims = "[:]";
-		        String[] separated_01 = bar_1.split(delims);
+		        String[] separated_01 = time_current_start.split(delims);
 		        int value_start_1 = Integer.parseInt(separated_01[0]);
 		        int value_start_2 = Integer.parseInt(separated_01[1]);
 
 		        // current end
-		        String bar_2 = v2 ;
 		        String delims_2 = "[:]";
-		        String[] separated_02 = bar_2.split(delims_2);
+		        String[] separated_02 = time_current_end.split(delims_2);
 		        int value_end_1 = Integer.parseInt(separated_02[0]);
 		        int value_end_2 = Integer.parseInt(separated_02[1]);
 
 		        // now
-		        String bar_now = time_now ;
 		        String delims_3 = "[:]";
-		        String[] separated_03 = bar_now.split(delims_3);
+		        String[] separated_03 = time_now.split(delims_3);
 		        int value_now_1 = Integer.parseInt(separated_03[0]);
 		        int value_now_2 = Integer.parseInt(separated_03[1]);
 	    	    

@@ -63,7 +63,7 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
     LinearLayout epg, info, linearLayout_chaine_number;
     TextView textView_chaine_number;
     public TextView current_bar, current, start_current_bar, start_current, end_current_bar, end_current, current_desc, next_bar, next, start_next_bar, start_next, end_next_bar, end_next, next_desc;
-    String v1 = "", v2 = "", v3 = "", v4 = "";
+    String time_current_start = "", time_current_end = "", time_next_start = "", time_next_end = "";
     ProgressBar progressBar_epg_current;
     String time_now = "";
     SimpleDateFormat dateFormatGmt;
@@ -233,9 +233,9 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
             // formatted in the device's default zone, not in the gmt string used by the clock.
             long dv_current_start = Long.valueOf(CURRENT_START) * 1000;
             Date df1 = new java.util.Date(dv_current_start);
-            v1 = new SimpleDateFormat("HH:mm").format(df1);
-            start_current_bar.setText(v1);
-            start_current.setText(v1);
+            time_current_start = new SimpleDateFormat("HH:mm").format(df1);
+            start_current_bar.setText(time_current_start);
+            start_current.setText(time_current_start);
         }
 
         if (CURRENT_END.equals("")) {
@@ -244,9 +244,9 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         } else {
             long dv_current_end = Long.valueOf(CURRENT_END) * 1000;
             Date df2 = new java.util.Date(dv_current_end);
-            v2 = new SimpleDateFormat("HH:mm").format(df2);
-            end_current_bar.setText(v2);
-            end_current.setText(v2);
+            time_current_end = new SimpleDateFormat("HH:mm").format(df2);
+            end_current_bar.setText(time_current_end);
+            end_current.setText(time_current_end);
         }
 
         if (NEXT_START.equals("")) {
@@ -255,9 +255,9 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         } else {
             long dv_next_start = Long.valueOf(NEXT_START) * 1000;
             Date df3 = new java.util.Date(dv_next_start);
-            v3 = new SimpleDateFormat("HH:mm").format(df3);
-            start_next_bar.setText(v3);
-            start_next.setText(v3);
+            time_next_start = new SimpleDateFormat("HH:mm").format(df3);
+            start_next_bar.setText(time_next_start);
+            start_next.setText(time_next_start);
         }
 
         if (NEXT_END.equals("")) {
@@ -266,25 +266,22 @@ public class VideoMediaPlayer_next extends Activity implements SurfaceHolder.Cal
         } else {
             long dv_next_end = Long.valueOf(NEXT_END) * 1000;
             Date df4 = new java.util.Date(dv_next_end);
-            v4 = new SimpleDateFormat("HH:mm").format(df4);
-            end_next_bar.setText(v4);
-            end_next.setText(v4);
+            time_next_end = new SimpleDateFormat("HH:mm").format(df4);
+            end_next_bar.setText(time_next_end);
+            end_next.setText(time_next_end);
         }
 
-        if (v1 != "" && v2 != "" && v3 != "" && v4 != "" && time_now != "") {
+        if (time_current_start != "" && time_current_end != "" && time_next_start != "" && time_next_end != "" && time_now != "") {
 
-            String bar_1 = v1;
-            String[] separated_01 = bar_1.split(":");
+            String[] separated_01 = time_current_start.split(":");
             int value_start_1 = Integer.parseInt(separated_01[0]);
             int value_start_2 = Integer.parseInt(separated_01[1]);
 
-            String bar_2 = v2;
-            String[] separated_02 = bar_2.split(":");
+            String[] separated_02 = time_current_end.split(":");
             int value_end_1 = Integer.parseInt(separated_02[0]);
             int value_end_2 = Integer.parseInt(separated_02[1]);
 
-            String bar_now = time_now;
-            String[] separated_03 = bar_now.split(":");
+            String[] separated_03 = time_now.split(":");
             int value_now_1 = Integer.parseInt(separated_03[0]);
             int value_now_2 = Integer.parseInt(separated_03[1]);
 
