@@ -555,7 +555,7 @@ TextView textView_chaine_number;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean keyup = false;
+		boolean handled = false;
 		
 		// The loop runs over the first next_number - 2 entries, that is every loaded channel but the last. On
 		// the entry matching the current stream, it moves to the next entry; on the last channel
@@ -621,7 +621,7 @@ TextView textView_chaine_number;
 						 finish();
 					}
 			}    
-			keyup = true;
+			handled = true;
 		}
 		else if  (keyCode == KeyEvent.KEYCODE_BACK){	
 			
@@ -641,7 +641,7 @@ TextView textView_chaine_number;
 	    		videoView.stopPlayback();
 	    		onBackPressed();
 	    	}
-			keyup = true;
+			handled = true;
 		 }
 		
 		else if  (keyCode ==  KeyEvent.KEYCODE_INFO){
@@ -670,7 +670,7 @@ TextView textView_chaine_number;
 		else if(keyCode ==  KeyEvent.KEYCODE_DPAD_CENTER){
 			// tracked so that a long press can toggle the info panel
 			event.startTracking();
-			keyup = true;
+			handled = true;
 		}
 		else if (keyCode == KeyEvent.KEYCODE_LAST_CHANNEL || keyCode == 1177){
 			
@@ -682,7 +682,7 @@ TextView textView_chaine_number;
 				
 				}
 			}, Integer.parseInt(osd_time) * 5000);
-			keyup = true;
+			handled = true;
 			
 			
 		}
@@ -737,18 +737,18 @@ TextView textView_chaine_number;
 			}
 			
 			
-			keyup = true;
+			handled = true;
 		}
-		else keyup = super.onKeyDown(keyCode, event);
+		else handled = super.onKeyDown(keyCode, event);
 
-		return keyup;
+		return handled;
 	
 	}   
 	
 		@Override
 		public boolean onKeyUp(int keyCode, KeyEvent event) {
 			
-			boolean keyup = false;
+			boolean handled = false;
 			
 			if ( keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 				if(linearLayout_chaine_number.getVisibility() == View.VISIBLE){
@@ -787,7 +787,7 @@ TextView textView_chaine_number;
 						 finish();
 					 }
 					 
-					 keyup = super.onKeyUp(keyCode, event);
+					 handled = super.onKeyUp(keyCode, event);
 					 
 				}
 				else{
@@ -813,14 +813,14 @@ TextView textView_chaine_number;
 						}
 					}, Integer.parseInt(osd_time) * 5000);
 					// Returning false here leaves the key up marked as not handled.
-					keyup = false;	
+					handled = false;	
 				}
 				
 				
 			}
-		    else keyup = super.onKeyUp(keyCode, event);
+		    else handled = super.onKeyUp(keyCode, event);
 
-		    return keyup;
+		    return handled;
 
 		}
 
@@ -829,18 +829,18 @@ TextView textView_chaine_number;
 	     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
 		// A long press of centre toggles the info panel. onKeyDown starts tracking this key so
 		// that the long press is reported.
-		boolean keydown = false;    
+		boolean handled = false;    
 		if ( keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 			if (info.getVisibility() == View.VISIBLE){
 	    		info.setVisibility(View.GONE);
 	    	}else{
 	    		info.setVisibility(View.VISIBLE);
 	    	}
-			keydown = true;
+			handled = true;
 		}
-	    	else keydown = super.onKeyLongPress(keyCode, event);
+	    	else handled = super.onKeyLongPress(keyCode, event);
 			
-		return keydown;
+		return handled;
 	 
 }
 		
