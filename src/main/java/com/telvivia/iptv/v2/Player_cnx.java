@@ -25,11 +25,10 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
     public TextView movie_name;
     public TextView movie_description;
     /**
-     * tape is 1 or 2; 2 means the next frame tap that reveals the title should also show the
+     * tapStage is 1 or 2; 2 means the next frame tap that reveals the title should also show the
      * description.
      */
-    int tape = 1;
-    int x = 0;
+    int tapStage = 1;
 
 
     @Override
@@ -108,21 +107,21 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
     @Override
     public void onClickVideoFrame(EasyVideoPlayer player) {
 
-        if (tape == 2) {
-            tape = 2;
+        if (tapStage == 2) {
+            tapStage = 2;
         } else {
-            tape = 1;
+            tapStage = 1;
         }
-        // When tape is 1 the description is hidden before the title is checked.
-        if (tape == 1) {
+        // When tapStage is 1 the description is hidden before the title is checked.
+        if (tapStage == 1) {
             linearLayout_description.setVisibility(View.GONE);
         }
         if (movie_name.getVisibility() == View.GONE) {
             movie_name.setVisibility(View.VISIBLE);
-            if (tape == 1) {
-                tape = 2;
+            if (tapStage == 1) {
+                tapStage = 2;
             } else {
-                tape = 2;
+                tapStage = 2;
             }
             movie_name.postDelayed(new Runnable() {
                 public void run() {
@@ -130,9 +129,9 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
                 }
             }, 5000);
 
-            if (tape == 2) {
+            if (tapStage == 2) {
                 linearLayout_description.setVisibility(View.VISIBLE);
-                tape = 1;
+                tapStage = 1;
             } else {
                 linearLayout_description.setVisibility(View.GONE);
 
@@ -153,32 +152,32 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
      * Returning true consumes the key; keys not listed return false and skip the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean rl = false;
-        if (keyCode == event.KEYCODE_DPAD_CENTER) {
+        boolean handled = false;
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             // tracked so that a long press can be detected
             event.startTracking();
-            rl = true;
-        } else if (keyCode == event.KEYCODE_MEDIA_FAST_FORWARD) {
+            handled = true;
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
             int getpos = player.getCurrentPosition();
             // Positions are in milliseconds, so each press moves only 100 ms. Rewinding near the
             // start asks for a negative position.
             player.seekTo(getpos + 100);
-            rl = true;
-        } else if (keyCode == event.KEYCODE_MEDIA_REWIND) {
+            handled = true;
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
             int getpos = player.getCurrentPosition();
             player.seekTo(getpos - 100);
-            rl = true;
-        } else if (keyCode == event.KEYCODE_MEDIA_PLAY_PAUSE) {
+            handled = true;
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             if (player.isPlaying()) {
                 player.pause();
             } else {
                 player.start();
             }
-            rl = true;
-        } else if (keyCode == event.KEYCODE_MEDIA_STOP) {
+            handled = true;
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             player.stop();
-            rl = true;
-        } else if (keyCode == event.KEYCODE_BACK) {
+            handled = true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first hides the title, then the description, and only leaves the activity when
             // neither is visible.
             if (movie_name.getVisibility() == View.VISIBLE) {
@@ -188,14 +187,14 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
             } else {
                 this.onBackPressed();
             }
-            rl = true;
+            handled = true;
         }
-        return rl;
+        return handled;
     }
 
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_DPAD_CENTER && !event.isCanceled()) { // the release that ends a long press is canceled
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !event.isCanceled()) { // the release that ends a long press is canceled
             player.toggleControls();
             // Overlays are hidden while the player controls are shown, so the two do not overlap.
             if (player.isControlsShown()) {
