@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class Adapter extends BaseAdapter implements Filterable {
 
-    Context c;
-    ArrayList<Vod_channel> players;
+    Context context;
+    ArrayList<Vod_channel> vod_channelList;
     /**
      * Keeps the full unfiltered list so each search runs against every item, not against the last
      * result.
@@ -28,35 +28,35 @@ public class Adapter extends BaseAdapter implements Filterable {
     ArrayList<Vod_channel> filter_list;
     CustumFilter filter;
 ImageView img;
-    public Adapter(Context ctx, ArrayList<Vod_channel> players) {
+    public Adapter(Context ctx, ArrayList<Vod_channel> vod_channelList) {
 
-        this.c = ctx;
-        this.players = players;
-        // Both fields start as the same list object; only publishResults later points players at a
+        this.context = ctx;
+        this.vod_channelList = vod_channelList;
+        // Both fields start as the same list object; only publishResults later points vod_channelList at a
         // different list.
-        this.filter_list = players;
+        this.filter_list = vod_channelList;
     }
 
     @Override
     public int getCount() {
-        return players.size();
+        return vod_channelList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return players.get(position);
+        return vod_channelList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The id is the position of the first equal element, so two equal items share one id.
-        return players.indexOf(getItem(position));
+        return vod_channelList.indexOf(getItem(position));
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
             // inflate UI from XML file
@@ -73,17 +73,17 @@ ImageView img;
       img = (ImageView) convertView.findViewById(R.id.vod_channel_logo);
 
 
-        // players is the filtered list, so position counts rows in the current search result.
-        textview_vod_channel_name.setText(players.get(position).getName());
-        textview_vod_channel_ch.setText(players.get(position).getCh());
-        textview_vod_channel_desc.setText(players.get(position).getDesc());
-        textview_vod_channel_actors.setText(players.get(position).getActors());
-        textview_vod_channel_date.setText(players.get(position).getDate());
+        // vod_channelList is the filtered list, so position counts rows in the current search result.
+        textview_vod_channel_name.setText(vod_channelList.get(position).getName());
+        textview_vod_channel_ch.setText(vod_channelList.get(position).getCh());
+        textview_vod_channel_desc.setText(vod_channelList.get(position).getDesc());
+        textview_vod_channel_actors.setText(vod_channelList.get(position).getActors());
+        textview_vod_channel_date.setText(vod_channelList.get(position).getDate());
         // Picasso loads the logo asynchronously, so the image can arrive after the text has been
         // set.
         Picasso
                 .with(convertView.getContext()) // Context
-                .load(players.get(position).getLogo()) // URL/FILE
+                .load(vod_channelList.get(position).getLogo()) // URL/FILE
                 .into(img);
         return convertView;
     }
@@ -142,7 +142,7 @@ ImageView img;
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Swaps in the result list; filter_list is never replaced, so later searches still see
             // every item.
-            players = (ArrayList<Vod_channel>) results.values;
+            vod_channelList = (ArrayList<Vod_channel>) results.values;
             notifyDataSetChanged();
         }
     }

@@ -23,17 +23,16 @@ public class ChannelAdapter_nav extends ArrayAdapter<Chan_nav> {
      * moment.
      */
     ViewHolder holder;
-    int i=1;
     /**
      * The same list given to super, so a change made to one is seen by the other.
      */
-    ArrayList<Chan_nav> actorList;
+    ArrayList<Chan_nav> channelList;
 
     public ChannelAdapter_nav(Context context, int resource, ArrayList<Chan_nav> objects) {
         super(context, resource, objects);
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resource = resource;
-        actorList = objects;
+        channelList = objects;
     }
 
     @Override
@@ -71,32 +70,32 @@ public class ChannelAdapter_nav extends ArrayAdapter<Chan_nav> {
         }
 
 
-        holder.number.setText(actorList.get(position).getNumber());
+        holder.number.setText(channelList.get(position).getNumber());
         // Clears the recycled row's old picture before the new one loads.
         holder.imageview.setImageResource(R.drawable.ic_launcher);
         // The image URL is loaded into the same view twice; the second request, the one with a
         // placeholder, is issued last.
-        Picasso.with(getContext()).load(actorList.get(position).getImage()).into(holder.imageview);
+        Picasso.with(getContext()).load(channelList.get(position).getImage()).into(holder.imageview);
 
-        Picasso.with(getContext()).load(actorList.get(position).getImage()).placeholder(R.drawable.ic_launcher).into(holder.imageview);
+        Picasso.with(getContext()).load(channelList.get(position).getImage()).placeholder(R.drawable.ic_launcher).into(holder.imageview);
 
 
 
         // Every field is set on each bind, so a recycled row shows none of its previous channel's
         // text.
-        holder.tvCh.setText(actorList.get(position).getCh());
-        holder.tvName.setText(actorList.get(position).getName());
+        holder.tvCh.setText(channelList.get(position).getCh());
+        holder.tvName.setText(channelList.get(position).getName());
         holder.image_arrow.setImageResource(R.drawable.right_arrow);
-        holder.epg_channel.setText(actorList.get(position).getEpg_channel());
-        holder.more_info_current.setText(actorList.get(position).getMore_info_current());
-        holder.more_info_current_start.setText(actorList.get(position).getMore_info_current_start());
-        holder.more_info_current_end.setText(actorList.get(position).getMore_info_current_end());
-        holder.more_info_current_description.setText(actorList.get(position).getMore_info_current_description());
+        holder.epg_channel.setText(channelList.get(position).getEpg_channel());
+        holder.more_info_current.setText(channelList.get(position).getMore_info_current());
+        holder.more_info_current_start.setText(channelList.get(position).getMore_info_current_start());
+        holder.more_info_current_end.setText(channelList.get(position).getMore_info_current_end());
+        holder.more_info_current_description.setText(channelList.get(position).getMore_info_current_description());
 
-        holder.more_info_next.setText(actorList.get(position).getMore_info_next());
-        holder.more_info_next_start.setText(actorList.get(position).getMore_info_next_start());
-        holder.more_info_next_end.setText(actorList.get(position).getMore_info_next_end());
-        holder.more_info_next_description.setText(actorList.get(position).getMore_info_next_description());
+        holder.more_info_next.setText(channelList.get(position).getMore_info_next());
+        holder.more_info_next_start.setText(channelList.get(position).getMore_info_next_start());
+        holder.more_info_next_end.setText(channelList.get(position).getMore_info_next_end());
+        holder.more_info_next_description.setText(channelList.get(position).getMore_info_next_description());
 
         return v;
     }

@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 public class Vod_channelAdapter extends ArrayAdapter<Vod_channel> {
-    ArrayList<Vod_channel> actorList;
+    ArrayList<Vod_channel> vod_channelList;
     LayoutInflater vi;
     int Resource;
     ViewHolder holder;
@@ -22,7 +22,7 @@ public class Vod_channelAdapter extends ArrayAdapter<Vod_channel> {
         super(context, resource, objects);
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resource = resource;
-        actorList = objects;
+        vod_channelList = objects;
     }
 
     @Override
@@ -43,14 +43,14 @@ public class Vod_channelAdapter extends ArrayAdapter<Vod_channel> {
         }
 
         holder.vod_channel_logo.setImageResource(R.drawable.ic_launcher);
-        Picasso.with(getContext()).load(actorList.get(position).getLogo())
+        Picasso.with(getContext()).load(vod_channelList.get(position).getLogo())
                 .placeholder(R.drawable.ic_launcher)
                 .into(holder.vod_channel_logo);
-        holder.vod_cahnnel_name.setText(actorList.get(position).getName());
-        holder.vod_cahnnel_ch.setText(actorList.get(position).getCh());
-        holder.vod_cahnnel_date.setText(actorList.get(position).getDate());
-        holder.vod_cahnnel_desc.setText(actorList.get(position).getDesc());
-        holder.vod_cahnnel_actors.setText(actorList.get(position).getActors());
+        holder.vod_cahnnel_name.setText(vod_channelList.get(position).getName());
+        holder.vod_cahnnel_ch.setText(vod_channelList.get(position).getCh());
+        holder.vod_cahnnel_date.setText(vod_channelList.get(position).getDate());
+        holder.vod_cahnnel_desc.setText(vod_channelList.get(position).getDesc());
+        holder.vod_cahnnel_actors.setText(vod_channelList.get(position).getActors());
 
         return v;
     }
