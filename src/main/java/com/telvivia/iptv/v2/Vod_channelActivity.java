@@ -32,7 +32,7 @@ public class Vod_channelActivity extends Activity {
     ArrayList<Vod_channel> vod_channelList;
     Vod_channelAdapter vod_channeladapter;
     GridView listview_grid;
-    SearchView sv;
+    SearchView search_movie;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class Vod_channelActivity extends Activity {
         setContentView(R.layout.vod_channelactivity);
         final Intent data_channel_play = getIntent();
 
-        sv = (SearchView) findViewById(R.id.search_movie);
+        search_movie = (SearchView) findViewById(R.id.search_movie);
         ACTIVECODE_2 = data_channel_play.getExtras().getString("ACTIVECODE");
         UID_2 = data_channel_play.getExtras().getString("UID");
         SERIAL_2 = data_channel_play.getExtras().getString("SERIAL");
@@ -69,7 +69,7 @@ public class Vod_channelActivity extends Activity {
         // set adapter to listview to display
         listview_grid.setAdapter(vod_channeladapter);
 
-        sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        search_movie.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -89,16 +89,16 @@ public class Vod_channelActivity extends Activity {
         listview_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                Vod_channel model = (Vod_channel) parent.getItemAtPosition(position);
+                Vod_channel movie = (Vod_channel) parent.getItemAtPosition(position);
                 Intent Vod_movie = new Intent(Vod_channelActivity.this, Movie.class);
                 Vod_movie.putExtra("ACTIVECODE", ACTIVECODE_2);
                 Vod_movie.putExtra("UID", UID_2);
                 Vod_movie.putExtra("SERIAL", SERIAL_2);
                 Vod_movie.putExtra("MODEL", MODEL_2);
-                Vod_movie.putExtra("MOVIE", model.getCh());
-                Vod_movie.putExtra("NAME", model.getName());
-                Vod_movie.putExtra("DESCRIPTION", model.getDesc());
-                Vod_movie.putExtra("IMG", model.getLogo());
+                Vod_movie.putExtra("MOVIE", movie.getCh());
+                Vod_movie.putExtra("NAME", movie.getName());
+                Vod_movie.putExtra("DESCRIPTION", movie.getDesc());
+                Vod_movie.putExtra("IMG", movie.getLogo());
                 startActivity(Vod_movie);
             }
         });
@@ -126,9 +126,9 @@ public class Vod_channelActivity extends Activity {
         protected Boolean doInBackground(String... urls) {
             try {
 
-                HttpGet httppost = new HttpGet(urls[0]); //URl saved in the params
+                HttpGet httpget = new HttpGet(urls[0]); //URl saved in the params
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httppost); // connecting to the server to get json information
+                HttpResponse response = httpclient.execute(httpget); // connecting to the server to get json information
 
                 int status = response.getStatusLine().getStatusCode();
 
@@ -179,8 +179,6 @@ public class Vod_channelActivity extends Activity {
             dialog.cancel();               //dialog will not be shown now
             vod_channelList.addAll(loaded);
             vod_channeladapter.notifyDataSetChanged();    //data will be shown in adapter
-            if (result == false) {
-            }
         }
 
     }
