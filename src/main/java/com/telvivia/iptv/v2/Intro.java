@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -27,8 +26,6 @@ public class Intro  extends Activity {
           setContentView(R.layout.intro);
 
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int densityDpi = (int) (metrics.density * 160f);
         videov = (VideoView) findViewById(R.id.videoView);
         // Both calls put the video surface above the window so the clip shows in front of the
         // layout.
