@@ -35,6 +35,7 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -886,14 +887,14 @@ TextView textView_chaine_number;
 		@Override
 		protected Boolean doInBackground(String... urls) {
 			  try {
-		            HttpGet httppost = new HttpGet(urls[0]);
+		            HttpGet httpget = new HttpGet(urls[0]);
 		            HttpClient httpclient = new DefaultHttpClient();
-		            HttpResponse response = httpclient.execute(httppost);
+		            HttpResponse response = httpclient.execute(httpget);
 
 		            int status = response.getStatusLine().getStatusCode();
 
 		            // Any status other than 200 returns false and leaves the list empty.
-		            if (status == 200) {
+		            if (status == HttpStatus.SC_OK) {
 		                HttpEntity entity = response.getEntity();
 		                String data = EntityUtils.toString(entity);
 

@@ -35,6 +35,7 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -564,11 +565,11 @@ public class Play2_next extends Activity implements OnPreparedListener {
 		@Override
 		protected Boolean doInBackground(String... urls) {
 			try {
-				HttpGet httppost = new HttpGet(urls[0]);
+				HttpGet httpget = new HttpGet(urls[0]);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httpget);
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					String data = EntityUtils.toString(entity);
 

@@ -42,6 +42,7 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -757,15 +758,15 @@ public class VideoActivity_next extends Activity implements IVLCVout.Callback {
         @Override
         protected Boolean doInBackground(String... urls) {
             try {
-                HttpGet httppost = new HttpGet(urls[0]);
+                HttpGet httpget = new HttpGet(urls[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpget);
 
                 int status = response.getStatusLine().getStatusCode();
 
                 // Only HTTP 200 is parsed; any other status, or an IO or JSON error, leaves the
                 // list as it is and returns false.
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
                     JSONObject jsono = new JSONObject(data);
