@@ -66,7 +66,7 @@ public class Y_iptv_liste extends Activity {
      * equals "0" after a type "1" bouquet with id "0" was opened. That value decides which player
      * a channel click starts.
      */
-    String xxx_pack_id = "";
+    String loaded_pack_id = "";
     LinearLayout layout_arrow;
 
 
@@ -141,11 +141,11 @@ public class Y_iptv_liste extends Activity {
                 // in VideoActivity. Pack "0" always goes to Play2.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
-                    if (xxx_pack_id.equals("0")) {
+                    if (loaded_pack_id.equals("0")) {
 
                         Intent chan = new Intent(Y_iptv_liste.this, Play2.class);
                         chan.putExtra("ACTIVECODE", ACTIVECODE_2);
-                        chan.putExtra("PACK_ID", xxx_pack_id);
+                        chan.putExtra("PACK_ID", loaded_pack_id);
                         chan.putExtra("UID", UID_2);
                         chan.putExtra("SERIAL", SERIAL_2);
                         chan.putExtra("MODEL", MODEL_2);
@@ -167,7 +167,7 @@ public class Y_iptv_liste extends Activity {
                     } else {
                         Intent chan_kitkat = new Intent(Y_iptv_liste.this, VideoMediaPlayer.class);
                         chan_kitkat.putExtra("ACTIVECODE", ACTIVECODE_2);
-                        chan_kitkat.putExtra("PACK_ID", xxx_pack_id);
+                        chan_kitkat.putExtra("PACK_ID", loaded_pack_id);
                         chan_kitkat.putExtra("UID", UID_2);
                         chan_kitkat.putExtra("SERIAL", SERIAL_2);
                         chan_kitkat.putExtra("MODEL", MODEL_2);
@@ -190,10 +190,10 @@ public class Y_iptv_liste extends Activity {
                     /*
                    ******* KITKAT *******
                      */
-                    if (xxx_pack_id.equals("0")) {
+                    if (loaded_pack_id.equals("0")) {
                         Intent chan = new Intent(Y_iptv_liste.this, Play2.class);
                         chan.putExtra("ACTIVECODE", ACTIVECODE_2);
-                        chan.putExtra("PACK_ID", xxx_pack_id);
+                        chan.putExtra("PACK_ID", loaded_pack_id);
                         chan.putExtra("UID", UID_2);
                         chan.putExtra("SERIAL", SERIAL_2);
                         chan.putExtra("MODEL", MODEL_2);
@@ -215,7 +215,7 @@ public class Y_iptv_liste extends Activity {
 
                         Intent chan = new Intent(Y_iptv_liste.this, VideoActivity.class);
                         chan.putExtra("ACTIVECODE", ACTIVECODE_2);
-                        chan.putExtra("PACK_ID", xxx_pack_id);
+                        chan.putExtra("PACK_ID", loaded_pack_id);
                         chan.putExtra("UID", UID_2);
                         chan.putExtra("SERIAL", SERIAL_2);
                         chan.putExtra("MODEL", MODEL_2);
@@ -292,7 +292,7 @@ public class Y_iptv_liste extends Activity {
                 if (packageList.get(position).getType().equals("1")) {
                     // This is set before the request finishes, so a click during loading already
                     // uses the new pack id.
-                    xxx_pack_id = packageList.get(position).getId();
+                    loaded_pack_id = packageList.get(position).getId();
                     new JSONAsyncTask_channels().execute(host + "/channels.php?login=" + Uri.encode(ACTIVECODE_2) + "&pack_id=" + Uri.encode(packageList.get(position).getId()) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
                 } else {
                     Intent next_video = new Intent(Y_iptv_liste.this, Y_iptv_liste.class);
@@ -333,7 +333,7 @@ public class Y_iptv_liste extends Activity {
     private void add_favorite(View view, int position) {
 
         // The favorite stores PACK_ID_2, the bouquet-list id this screen was opened with, not
-        // xxx_pack_id of the channel's own bouquet.
+        // loaded_pack_id of the channel's own bouquet.
         boolean isInserted = mydatabase.insert_data(packageList_channels.get(position).getName(),
                 packageList_channels.get(position).getCh(),
                 packageList_channels.get(position).getImage(),
@@ -424,10 +424,10 @@ public class Y_iptv_liste extends Activity {
                 int status = response.getStatusLine().getStatusCode();
 
                 if (status == 200) {
-                    HttpEntity e = response.getEntity();
-                    String data = EntityUtils.toString(e);
-                    JSONObject jsono_accoun_state = new JSONObject(data);
-                    JSONArray jarray = jsono_accoun_state.getJSONArray("channels");
+                    HttpEntity entity = response.getEntity();
+                    String data = EntityUtils.toString(entity);
+                    JSONObject jsono = new JSONObject(data);
+                    JSONArray jarray = jsono.getJSONArray("channels");
 
                     // getString throws JSONException if any key is missing. Channels parsed before
                     // that item stay in the list while the task still returns false.
@@ -506,12 +506,12 @@ public class Y_iptv_liste extends Activity {
                 int status = response.getStatusLine().getStatusCode();
 
                 if (status == 200) {
-                    HttpEntity e = response.getEntity();
-                    String data = EntityUtils.toString(e);
-                    JSONObject jsono_accoun_state = new JSONObject(data);
+                    HttpEntity entity = response.getEntity();
+                    String data = EntityUtils.toString(entity);
+                    JSONObject jsono = new JSONObject(data);
                     // Each bouquet needs id, name, logo and type. "type" is compared with "1" on
                     // click to tell channel packs from folders.
-                    JSONArray jarray = jsono_accoun_state.getJSONArray("bouquets");
+                    JSONArray jarray = jsono.getJSONArray("bouquets");
 
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject object = jarray.getJSONObject(i);
