@@ -62,7 +62,7 @@ public class TabFragment1 extends Fragment {
     static String NEXT_END;
 
     Vod_packageAdapter adapter;
-    ArrayList<Vod_pack> actorsList;
+    ArrayList<Vod_pack> packList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,15 +77,15 @@ public class TabFragment1 extends Fragment {
         MODEL_2 = data.getExtras().getString("MODEL");
         MSG_2 = data.getExtras().getString("MSG");
 
-        actorsList = new ArrayList<>();
+        packList = new ArrayList<>();
         // The query values are URL-encoded, so characters like & or spaces in them stay values.
         new JSONAsyncTask().execute(host + "/pack.php?login=" + Uri.encode(ACTIVECODE_2) + "&uid=" + Uri.encode(UID_2) + "&serial=" + Uri.encode(SERIAL_2) + "&model=" + Uri.encode(MODEL_2));
 
         final GridView listview = (GridView) rootView.findViewById(R.id.list);
 
-        // The task adds the loaded bouquets to actorsList on the UI thread, followed by one
+        // The task adds the loaded bouquets to packList on the UI thread, followed by one
         // notifyDataSetChanged.
-        adapter = new Vod_packageAdapter(rootView.getContext(), R.layout.row, actorsList);
+        adapter = new Vod_packageAdapter(rootView.getContext(), R.layout.row, packList);
 
         listview.setAdapter(adapter);
         listview.clearFocus();
@@ -112,13 +112,13 @@ public class TabFragment1 extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // type "1" opens the channel list, everything else the package list
-                if (actorsList.get(position).getType().toString().equals("1")) {
+                if (packList.get(position).getType().equals("1")) {
                     Intent i = new Intent(getContext(), Channel_frag.class);
                     i.putExtra("ACTIVECODE", ACTIVECODE_2);
                     i.putExtra("UID", UID_2);
                     i.putExtra("SERIAL", SERIAL_2);
                     i.putExtra("MODEL", MODEL_2);
-                    i.putExtra("Pack_id", actorsList.get(position).getId().toString());
+                    i.putExtra("Pack_id", packList.get(position).getId());
                     i.putExtra("MSG",MSG_2);
                     i.putExtra("CURRENT",CURRENT);
                     i.putExtra("NEXT",NEXT);
@@ -134,7 +134,7 @@ public class TabFragment1 extends Fragment {
                     j.putExtra("UID", UID_2);
                     j.putExtra("SERIAL", SERIAL_2);
                     j.putExtra("MODEL", MODEL_2);
-                    j.putExtra("Pack_id", actorsList.get(position).getId().toString());
+                    j.putExtra("Pack_id", packList.get(position).getId());
                     j.putExtra("MSG",MSG_2);
                     j.putExtra("CURRENT",CURRENT);
                     j.putExtra("NEXT",NEXT);
@@ -214,15 +214,15 @@ public class TabFragment1 extends Fragment {
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject object = jarray.getJSONObject(i);
 
-                        Vod_pack actor = new Vod_pack();
-                        actor.setId(object.getString("id"));
-                        actor.setName(object.getString("name"));
-                        actor.setType(object.getString("type"));
-                        actor.setImage(object.getString("logo"));
+                        Vod_pack pack = new Vod_pack();
+                        pack.setId(object.getString("id"));
+                        pack.setName(object.getString("name"));
+                        pack.setType(object.getString("type"));
+                        pack.setImage(object.getString("logo"));
 
                         // The worker thread fills its own list; onPostExecute hands it to the
                         // adapter. A failure partway keeps the entries loaded so far.
-                        loaded.add(actor);
+                        loaded.add(pack);
                     }
 
                     return true;
@@ -243,7 +243,7 @@ public class TabFragment1 extends Fragment {
             // The dialog is cancelled whatever the result, so a failure only leaves the grid
             // empty, with no message.
             dialog.cancel();
-            actorsList.addAll(loaded);
+            packList.addAll(loaded);
             adapter.notifyDataSetChanged();
             if (result == false) {
 
