@@ -109,7 +109,7 @@ public class Tab_packages extends Fragment {
 				 p.putExtra("MODEL", MODEL_2);
 				 // The id of the tapped pack replaces the incoming Pack_id, while the user and EPG
 				 // extras are passed on unchanged.
-				 p.putExtra("Pack_id", packList.get(position).getId().toString());
+				 p.putExtra("Pack_id", packList.get(position).getId());
 				 p.putExtra("MSG", MSG_2);
 				 p.putExtra("CURRENT", CURRENT);
 				 p.putExtra("NEXT", NEXT);
@@ -169,13 +169,13 @@ public class Tab_packages extends Fragment {
 					
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject object = jarray.getJSONObject(i);
-						Vod_pack pac = new Vod_pack();
+						Vod_pack pack = new Vod_pack();
 
-						pac.setId(object.getString("id"));
-						pac.setName(object.getString("name"));
-						pac.setType(object.getString("type"));
-						pac.setImage(object.getString("logo"));
-						loaded.add(pac);
+						pack.setId(object.getString("id"));
+						pack.setName(object.getString("name"));
+						pack.setType(object.getString("type"));
+						pack.setImage(object.getString("logo"));
+						loaded.add(pack);
 						
 						
 					}
