@@ -88,21 +88,21 @@ public class TabFragment2 extends Fragment  {
         }
         StringBuffer buffer = new StringBuffer();
         while (res.moveToNext()) {
-            Epg cha = new Epg();
-            cha.setName(res.getString(1));
-            cha.setCh(res.getString(2));
-            cha.setImage(res.getString(3));
+            Epg channel = new Epg();
+            channel.setName(res.getString(1));
+            channel.setCh(res.getString(2));
+            channel.setImage(res.getString(3));
 
-            cha.setCurrent(res.getString(4));
-            cha.setNext(res.getString(5));
-            cha.setStart_current(res.getString(6));
-            cha.setEnd_current(res.getString(7));
-            cha.setStart_next(res.getString(8));
-            cha.setEnd_next(res.getString(9));
+            channel.setCurrent(res.getString(4));
+            channel.setNext(res.getString(5));
+            channel.setStart_current(res.getString(6));
+            channel.setEnd_current(res.getString(7));
+            channel.setStart_next(res.getString(8));
+            channel.setEnd_next(res.getString(9));
 
             // The adapter holds this same list, so rows added after setAdapter still show on first
             // layout.
-            channelList.add(cha);
+            channelList.add(channel);
 
         }
         res.close();

@@ -98,14 +98,14 @@ public class TabFragment_history extends Fragment  {
             date_history=convert_time(res.getString(4));
             if(history.equals("1")){
                 if(date_history==date_today){
-                    Chan_history cha = new Chan_history();
-                    cha.setName(res.getString(1));
-                    cha.setCh(res.getString(2));
-                    cha.setImage(res.getString(3));
+                    Chan_history channel = new Chan_history();
+                    channel.setName(res.getString(1));
+                    channel.setCh(res.getString(2));
+                    channel.setImage(res.getString(3));
 
-                    cha.setDate(res.getString(4));
+                    channel.setDate(res.getString(4));
 
-                    channelList.add(cha);
+                    channelList.add(channel);
                 }
 
             }else if(history.equals("2")){
@@ -113,37 +113,37 @@ public class TabFragment_history extends Fragment  {
                     // 93 does not, and future dates are excluded. The non-short-circuit & still
                     // gives the right result for booleans.
                     if(date_history<=date_today & (date_history+7)>date_today){
-                        Chan_history cha = new Chan_history();
-                        cha.setName(res.getString(1));
-                        cha.setCh(res.getString(2));
-                        cha.setImage(res.getString(3));
+                        Chan_history channel = new Chan_history();
+                        channel.setName(res.getString(1));
+                        channel.setCh(res.getString(2));
+                        channel.setImage(res.getString(3));
 
-                        cha.setDate(res.getString(4));
+                        channel.setDate(res.getString(4));
 
-                        channelList.add(cha);
+                        channelList.add(channel);
 
                 }
 
             }else if(history.equals("3")){
                 // Same rule over 30 days: with today as day 100, days 71 to 100 pass.
                 if(date_history<=date_today & (date_history+30)>date_today){
-                    Chan_history cha = new Chan_history();
-                    cha.setName(res.getString(1));
-                    cha.setCh(res.getString(2));
-                    cha.setImage(res.getString(3));
+                    Chan_history channel = new Chan_history();
+                    channel.setName(res.getString(1));
+                    channel.setCh(res.getString(2));
+                    channel.setImage(res.getString(3));
 
-                    cha.setDate(res.getString(4));
-                    channelList.add(cha);
+                    channel.setDate(res.getString(4));
+                    channelList.add(channel);
 
                 }
             }else{
-                Chan_history cha = new Chan_history();
-                cha.setName(res.getString(1));
-                cha.setCh(res.getString(2));
-                cha.setImage(res.getString(3));
+                Chan_history channel = new Chan_history();
+                channel.setName(res.getString(1));
+                channel.setCh(res.getString(2));
+                channel.setImage(res.getString(3));
 
-                cha.setDate(res.getString(4));
-                channelList.add(cha);
+                channel.setDate(res.getString(4));
+                channelList.add(channel);
 
             }
 

@@ -387,24 +387,24 @@ public class Tab_channel extends Fragment {
 					// before that stay in the list, but the task returns false.
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject object = jarray.getJSONObject(i);
-						Epg cha = new Epg();
+						Epg channel = new Epg();
 
-						cha.setName(object.getString("name"));
-						cha.setCh(object.getString("ch"));
-						cha.setImage(object.getString("logo"));
-						cha.setCurrent(object.getString("current"));
-						cha.setNext(object.getString("next"));
-						cha.setStart_current(object.getString("start_current"));
-						cha.setEnd_current(object.getString("end_current"));
-						cha.setStart_next(object.getString("start_next"));
-						cha.setEnd_next(object.getString("end_next"));
-						cha.setDesc_current(object.getString("desc_current"));
+						channel.setName(object.getString("name"));
+						channel.setCh(object.getString("ch"));
+						channel.setImage(object.getString("logo"));
+						channel.setCurrent(object.getString("current"));
+						channel.setNext(object.getString("next"));
+						channel.setStart_current(object.getString("start_current"));
+						channel.setEnd_current(object.getString("end_current"));
+						channel.setStart_next(object.getString("start_next"));
+						channel.setEnd_next(object.getString("end_next"));
+						channel.setDesc_current(object.getString("desc_current"));
 
-						cha.setDesc_next(object.getString("desc_next"));
+						channel.setDesc_next(object.getString("desc_next"));
 
 						// The worker thread fills its own list; onPostExecute adds it to
 						// channelList on the UI thread, before the notify call.
-						loaded.add(cha);
+						loaded.add(channel);
 						
 						
 					}
