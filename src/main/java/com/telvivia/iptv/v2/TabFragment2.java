@@ -21,7 +21,6 @@ import java.util.Date;
  * player, logging each tap to DataBaseHistory.
  */
 public class TabFragment2 extends Fragment  {
-    String xx;
     ArrayList<Epg> channelList;
     EpgAdapter channeladapter;
     Global global;
@@ -86,7 +85,6 @@ public class TabFragment2 extends Fragment  {
             fav_msg.setText(R.string.no_favorite_channel);
 
         }
-        StringBuffer buffer = new StringBuffer();
         while (res.moveToNext()) {
             Epg channel = new Epg();
             channel.setName(res.getString(1));
@@ -115,7 +113,7 @@ public class TabFragment2 extends Fragment  {
                 // Names containing "h265" in any case go to Play2, all others to VideoActivity;
                 // both get the same extras.
                 boolean h265_exist = channelList.get(position).getName().
-                        toLowerCase().contains("h265".toLowerCase());
+                        toLowerCase().contains("h265");
                 if (h265_exist) {
 
                     Intent chan = new Intent(TabFragment2.super.getContext(), Play2.class);

@@ -91,7 +91,6 @@ public class TabFragment_history extends Fragment  {
             fav_msg.setText(R.string.no_history);
 
         }
-        StringBuffer buffer = new StringBuffer();
         while (res.moveToNext()) {
             // Column 4 must hold "yyyy/MM/dd HH:mm:ss"; a row without a space or two slashes
             // throws during parsing.
@@ -156,7 +155,7 @@ public class TabFragment_history extends Fragment  {
             public void onItemClick(AdapterView<?> parent,View v, int position, long arg3) {
 
                 boolean h265_exist = channelList.get(position).getName().
-                        toLowerCase().contains("h265".toLowerCase());
+                        toLowerCase().contains("h265");
                 if (h265_exist) {
 
                     Intent chan = new Intent(TabFragment_history.super.getContext(), Play2.class);
