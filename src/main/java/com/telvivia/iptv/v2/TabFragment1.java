@@ -245,9 +245,6 @@ public class TabFragment1 extends Fragment {
             dialog.cancel();
             packList.addAll(loaded);
             adapter.notifyDataSetChanged();
-            if (result == false) {
-
-            }
 
         }
     }

@@ -431,9 +431,6 @@ public class Tab_channel extends Fragment {
 			 dialog.cancel();
 			channelList.addAll(loaded);
 			channeladapter.notifyDataSetChanged();
-			 if (result == false){
-				
-			 }
 
 		}
 	}

@@ -201,9 +201,6 @@ public class Tab_packages extends Fragment {
 			 dialog.cancel();
 			packList.addAll(loaded);
 			adapter.notifyDataSetChanged();
-			 if (result == false){
-				
-			 }
 
 		}
 	}

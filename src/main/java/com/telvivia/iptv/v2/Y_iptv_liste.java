@@ -473,8 +473,6 @@ public class Y_iptv_liste extends Activity {
             // This runs even on failure, so channels loaded before an error are shown.
             packageList_channels.addAll(loaded);
             packageAdapter_channels.notifyDataSetChanged();
-            if (result == false) {
-            }
 
         }
     }
@@ -546,8 +544,6 @@ public class Y_iptv_liste extends Activity {
             dialog.cancel();
             packageList.addAll(loaded);
             packageAdapter.notifyDataSetChanged();
-            if (result == false) {
-            }
 
         }
     }

@@ -460,9 +460,6 @@ public class Y_iptv_liste_chan extends Activity {
             // and this call makes them visible.
             packageList_channels.addAll(loaded);
             packageAdapter_channels.notifyDataSetChanged();
-            if (result == false) {
-
-            }
 
         }
     }
