@@ -247,15 +247,12 @@ public class Tab_channel extends Fragment {
 					 // share one favourite entry.
 					 boolean check= check_fav_exist(view, position);
 					 
-					 if(check==true)
+					 if(check)
 					 {
 						 // deleteData is also keyed by name, so it removes every favourite row
 						 // that has this name.
-						 Integer deleteRows = mydatabase.deleteData(channelList.get(position).getName());
+						 mydatabase.deleteData(channelList.get(position).getName());
 						 Toast.makeText(getContext(), channelList.get(position).getName()+" est effacé de favorie ", Toast.LENGTH_SHORT).show();
-						 if(deleteRows > 0){
-							
-						 }
 					 }
 					 else{
 						 add_favorite(view, position);

@@ -245,11 +245,8 @@ public class Y_iptv_liste extends Activity {
 
                 boolean check = check_fav_exist(view, position);
                 if (check) {
-                    Integer deleteRows = mydatabase.deleteData(packageList_channels.get(position).getName());
+                    mydatabase.deleteData(packageList_channels.get(position).getName());
                     Toast.makeText(getBaseContext(), packageList_channels.get(position).getName() + " est effacé de favorie ", Toast.LENGTH_SHORT).show();
-                    if (deleteRows > 0) {
-
-                    }
                 } else {
                     add_favorite(view, position);
                     Toast.makeText(getBaseContext(), packageList_channels.get(position).getName() + " est ajouté a favoris", Toast.LENGTH_SHORT).show();

@@ -253,13 +253,10 @@ public class Y_iptv_liste_chan extends Activity {
 
 
                 // The row is deleted by name and the toast is shown even when no row was removed.
-                Integer deleteRows = mydatabase.deleteData(packageList_channels.get(position).getName());
+                mydatabase.deleteData(packageList_channels.get(position).getName());
                     Toast.makeText(getBaseContext(),
                             packageList_channels.get(position).getName() + " est effacé de favorie "
                             , Toast.LENGTH_SHORT).show();
-                    if(deleteRows > 0){
-
-                    }
 
                 }
                 else {
