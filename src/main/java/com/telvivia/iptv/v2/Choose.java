@@ -251,7 +251,7 @@ Locale myLocale;
      * view triggered the event, only one button ends up highlighted.
      */
     public void onFocusChange(View v, boolean hasFocus) {
-        if(iptv.isFocused() == true){
+        if(iptv.isFocused()){
             iptv.setAlpha(1.0f);
             textView_iptv.setVisibility(View.VISIBLE);
         }else{
@@ -259,7 +259,7 @@ Locale myLocale;
             textView_iptv.setVisibility(View.GONE);
         }
 
-        if(vod.isFocused() == true){
+        if(vod.isFocused()){
             vod.setAlpha(1.0f);
             textView_vod.setVisibility(View.VISIBLE);
         }else{
@@ -267,7 +267,7 @@ Locale myLocale;
             textView_vod.setVisibility(View.GONE);
         }
         
-        if(settings.isFocused() == true){
+        if(settings.isFocused()){
             settings.setAlpha(1.0f);
             textView_settings.setVisibility(View.VISIBLE);
         }else{
@@ -275,7 +275,7 @@ Locale myLocale;
             textView_settings.setVisibility(View.GONE);
         }
         
-        if(exit.isFocused() == true){
+        if(exit.isFocused()){
             exit.setAlpha(1.0f);
             textView_exit.setVisibility(View.VISIBLE);
         }else{
