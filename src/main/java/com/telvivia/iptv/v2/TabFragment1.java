@@ -102,7 +102,7 @@ public class TabFragment1 extends Fragment {
         });
         listview.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean boo) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (view.isFocused()) {
                 }
             }
