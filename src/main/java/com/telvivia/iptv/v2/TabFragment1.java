@@ -22,6 +22,7 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -193,15 +194,15 @@ public class TabFragment1 extends Fragment {
         protected Boolean doInBackground(String... urls) {
             try {
 
-                HttpGet httppost = new HttpGet(urls[0]);
+                HttpGet httpget = new HttpGet(urls[0]);
                 HttpClient httpclient = new DefaultHttpClient();
                 // DefaultHttpClient runs synchronously on the task's background thread.
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpget);
 
                 int status = response.getStatusLine().getStatusCode();
 
                 // Any status other than 200 returns false, leaving the list empty.
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
 
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);

@@ -21,6 +21,7 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -151,11 +152,11 @@ public class Tab_packages extends Fragment {
 		@Override
 		protected Boolean doInBackground(String... urls) {
 			try {
-				HttpGet httppost = new HttpGet(urls[0]);
+				HttpGet httpget = new HttpGet(urls[0]);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httpget);
 				int status = response.getStatusLine().getStatusCode();
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					String data = EntityUtils.toString(entity);
 					
