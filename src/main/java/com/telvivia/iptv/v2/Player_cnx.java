@@ -106,23 +106,13 @@ public class Player_cnx extends AppCompatActivity implements EasyVideoCallback {
 
     @Override
     public void onClickVideoFrame(EasyVideoPlayer player) {
-
-        if (tapStage == 2) {
-            tapStage = 2;
-        } else {
-            tapStage = 1;
-        }
         // When tapStage is 1 the description is hidden before the title is checked.
         if (tapStage == 1) {
             linearLayout_description.setVisibility(View.GONE);
         }
         if (movie_name.getVisibility() == View.GONE) {
             movie_name.setVisibility(View.VISIBLE);
-            if (tapStage == 1) {
-                tapStage = 2;
-            } else {
-                tapStage = 2;
-            }
+            tapStage = 2;
             movie_name.postDelayed(new Runnable() {
                 public void run() {
                     movie_name.setVisibility(View.GONE);
